@@ -1,0 +1,50 @@
+package com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.CustomClass;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.Styleable;
+
+/**
+ * ImageView whose colour filter follows a ColorStateList, re-evaluated against the current
+ * drawable state.
+ */
+public class TintableImageView extends ImageView {
+    public ColorStateList tint;
+    public TintableImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Index 0 is the first attribute of the styleable array. The TypedArray is recycled right
+        // after the read.
+        TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.TintableImageView, 0, 0);
+        tint = attributes.getColorStateList(0);
+        attributes.recycle();
+    }
+
+    @Override
+    public void drawableStateChanged() {
+        super.drawableStateChanged();
+        // Only stateful lists change with state, and a null tint is skipped.
+        if (tint != null && tint.isStateful())
+            updateTintColor();
+    }
+
+    /**
+     * tint must be non-null here, since updateTintColor dereferences it directly.
+     */
+    public void setColorFilter(ColorStateList tint) {
+        this.tint = tint;
+        updateTintColor();
+    }
+
+    private void updateTintColor() {
+        int color, defaultColor;
+        defaultColor = 0;
+        // States with no match fall back to 0, which is a fully transparent colour.
+        color = tint.getColorForState(getDrawableState(), defaultColor);
+        super.setColorFilter(color);
+    }
+}

@@ -1,0 +1,1358 @@
+package com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.ActionMode;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.application.MyApp;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.exoplayer.AspectRatioFrameLayout;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.exoplayer.SubtitleView;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.helpers.AdsManager;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.model.VideoItem;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.player.PlayerTimeBar;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.player.TrackSelectionHelper;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.AppUtils;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.VideoListHolder;
+
+import d.b.k.l;
+import d.b0.t;
+
+import e.d.b.b.c0.m;
+import e.d.b.b.d0.k_2;
+import e.d.b.b.d_2;
+import e.d.b.b.e0.e_2;
+import e.d.b.b.f0.f_2;
+import e.d.b.b.f0.o;
+import e.d.b.b.g0.r;
+import e.d.b.b.p;
+import e.d.b.b.q;
+import e.d.b.b.u;
+import e.d.b.b.v;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Formatter;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * An activity that plays video using ExoPlayer.
+ */
+public class VideoPlayerActivity extends l implements View.OnClickListener, AudioManager.OnAudioFocusChangeListener, k_2.a, u.c_2, q.a, PlayerTimeBar.Listener {
+    public PlaybackListener playbackListener;
+    public Activity activity = this;
+    public AudioManager audioManager;
+    public int audioFocusResult;
+    public Window window;
+    public LinearLayout controlsRoot;
+    public AspectRatioFrameLayout aspectRatioLayout;
+    public SurfaceView surfaceView;
+    public View muteButton, playButton, pauseButton, rotateButton, lockButton, unlockButton, backButton, prevButton, nextButton, audioTrackButton, subtitleTrackButton, shareButton, cutNextButton, cutPrevButton;
+    public ImageView scaleToggleButton, popupButton, screenshotButton, nightModeButton, timerButton;
+    public TextView scaleToggleText, progressText, positionText, durationText, titleText;
+    public PlayerTimeBar progressView;
+    public FrameLayout overlayFrame;
+    public ImageView indicatorImage;
+    public LinearLayout shutterView;
+    public SubtitleView subtitleView;
+    public int screenWidth;
+    public int screenHeight;
+    public static String lastVideoPath;
+    public int unusedCounter = 0;
+    public int unusedCounterDefault = 0;
+    public int playlistIndex;
+    public Drawable zoomIcon, widthIcon, heightIcon, fillIcon, zoomIcon2, volumeIcon, brightnessIcon;
+    public String fitDescription, widthDescription, heightDescription, fillDescription, zoomDescription;
+    public static final PlaybackListener noOpPlaybackListener = new PlaybackListener() {
+    };
+    public static final e.d.b.b.f0.k_2 bandwidthMeter =
+            new e.d.b.b.f0.k_2();
+    public f_2.a mediaSourceFactory;
+    public u player;
+    public TrackSelectionHelper trackSelectionHelper;
+    public e.d.b.b.e0.c_2 trackSelector;
+    public m lastTrackGroups;
+    public boolean pendingResume;
+    public int resumeWindow;
+    public long resumePosition;
+    public int controlsTimeoutMs = 3000;
+    public v.c_2 timelineWindow;
+    public StringBuilder formatBuilder;
+    public Formatter timeFormatter;
+    public boolean wantsPlayback;
+    public static long lastPlayedTime = 0;
+    public int seekForwardMs = 10000;
+    public int seekBackMs = 10000;
+    public boolean scrubbing;
+    public long hideControlsTime;
+    public boolean locked = false;
+    public File currentFile;
+    public boolean muted = false;
+    public float volumeBeforeMute;
+
+    /**
+     * Builds a share URI for the current playlist item off the main thread, falling back to a file
+     * URI when the content provider call fails.
+     */
+    public class ShareTask extends AsyncTask<Void, Void, Void> {
+        public ArrayList uriList = new ArrayList();
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            this.uriList.clear();
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            try {
+                File fileToBeShared = new File(VideoListHolder.videoList.get(VideoPlayerActivity.this.playlistIndex).getData());
+                try {
+                    this.uriList.add(d.i.f.b.b(VideoPlayerActivity.this.getApplication(), "com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.provider", fileToBeShared));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    this.uriList.add(Uri.fromFile(fileToBeShared));
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            ActionMode actionMode = VideoListActivity.actionMode;
+            if (actionMode != null) {
+                actionMode.finish();
+            }
+            // Shares whatever was collected; if the file lookup failed the list is empty.
+            AppUtils.shareFiles(VideoPlayerActivity.this.getApplicationContext(), this.uriList);
+        }
+    }
+
+    // Activity lifecycle.
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ThemeUtils.applyTheme(this, ThemeUtils.currentTheme);
+        getWindow().setStatusBarColor(ThemeUtils.statusBarColor);
+        getWindow().addFlags(128);
+
+        wantsPlayback = true;
+        resetResumeState();
+
+        MyApp application = (MyApp) getApplication();
+        String userAgent = application.userAgent;
+        o httpDataSourceFactory = new o(userAgent, bandwidthMeter);
+        mediaSourceFactory = new e.d.b.b.f0.m(application, bandwidthMeter, httpDataSourceFactory);
+
+        setContentView(R.layout.activity_exo_player);
+
+        if (AdsManager.GINSTANCE == null) {
+            AdsManager.GINSTANCE = new AdsManager.AdsHelper(this);
+        }
+        Window activityWindow = activity.getWindow();
+        activityWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activityWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        activityWindow.setStatusBarColor(d.i.f.a.c(activity, android.R.color.black));
+        AppUtils.log("onCreate");
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // When the intent carries no extras the exception path treats the intent data as a single
+        // video and replaces the shared playlist with it.
+        try {
+            playlistIndex = getIntent().getExtras().getInt("INT_VIDEO_POSITION", 0);
+        } catch (Exception ex) {
+            try {
+                ex.printStackTrace();
+                Intent intent = getIntent();
+                AppUtils.log(intent.toString());
+                String videoPath = e.d.b.d.i0.j_2.K(activity, intent.getData());
+                AppUtils.log(videoPath);
+                playlistIndex = 0;
+                // The shared list is cleared so playlistIndex 0 always points at this file.
+                VideoListHolder.videoList.clear();
+                VideoListHolder.videoList.add(new VideoItem(videoPath, "VIDEO"));
+            } catch (Exception ex2) {
+                ex2.printStackTrace();
+            }
+        }
+
+        window = getWindow();
+        audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audioFocusResult = audioManager != null ? audioManager.requestAudioFocus(null,
+                AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) : AudioManager.AUDIOFOCUS_REQUEST_FAILED;
+        WindowManager.LayoutParams layoutpars = window.getAttributes();
+        // The stored preference is a percent, default 10, turned into the 0..1 window brightness.
+        layoutpars.screenBrightness = Float.parseFloat(e.d.b.d.i0.j_2.N(activity, "playerBrightness", "10")) / 100;
+        window.setAttributes(layoutpars);
+
+        nightModeButton = findViewById(R.id.exo_nightMode);
+        screenshotButton = findViewById(R.id.exo_screenshot);
+        timerButton = findViewById(R.id.exo_timer);
+        popupButton = findViewById(R.id.exo_popup);
+
+        aspectRatioLayout = findViewById(R.id.exo_content_frame);
+        surfaceView = findViewById(R.id.exo_surfaceView);
+        shutterView = findViewById(R.id.exo_shutter);
+        subtitleView = findViewById(R.id.exo_subtitles);
+        if (subtitleView != null) {
+            subtitleView.a();
+            SubtitleView subtitleView = this.subtitleView;
+            // Index 0 and unknown values fall back to the default typeface; 1, the default, is
+            // bold.
+            int selectedTypeFace = Integer.parseInt(activity.getSharedPreferences("MyPref", 0).getString("textTypeFace", "1"));
+            Typeface textTypeFace;
+            if (selectedTypeFace != 0) {
+                if (selectedTypeFace == 1) {
+                    textTypeFace = Typeface.DEFAULT_BOLD;
+                } else if (selectedTypeFace == 2) {
+                    textTypeFace = Typeface.SANS_SERIF;
+                } else if (selectedTypeFace == 3) {
+                    textTypeFace = Typeface.SERIF;
+                } else if (selectedTypeFace == 4) {
+                    textTypeFace = Typeface.MONOSPACE;
+                } else {
+                    textTypeFace = Typeface.DEFAULT;
+                }
+            } else {
+                textTypeFace = Typeface.DEFAULT;
+            }
+            subtitleView.setStyle(new e.d.b.b.d0.a(Color.WHITE, Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT, Color.WHITE, textTypeFace));
+            this.subtitleView.b();
+        }
+        overlayFrame = findViewById(R.id.exo_overlay);
+        indicatorImage = findViewById(R.id.imgIndicator);
+        progressText = findViewById(R.id.exo_progress_text_view);
+        aspectRatioLayout.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+        controlsRoot = findViewById(R.id.llControlRoot);
+        titleText = findViewById(R.id.exo_title);
+        positionText = findViewById(R.id.exo_position);
+        durationText = findViewById(R.id.exo_duration);
+
+        playbackListener = noOpPlaybackListener;
+        timelineWindow = new v.c_2();
+        formatBuilder = new StringBuilder();
+        timeFormatter = new Formatter(formatBuilder, Locale.getDefault());
+        nightModeButton.setOnClickListener(view -> {
+        });
+        screenshotButton.setOnClickListener(view -> {
+        });
+        timerButton.setOnClickListener(view -> {
+        });
+        popupButton.setOnClickListener(view -> {
+        });
+        progressView = findViewById(R.id.exo_progress);
+        if (progressView != null) {
+            progressView.setListener(this);
+        }
+        backButton = findViewById(R.id.exo_back);
+        if (backButton != null) {
+            backButton.setOnClickListener(this);
+        }
+        audioTrackButton = findViewById(R.id.exo_audio_track);
+        if (audioTrackButton != null) {
+            audioTrackButton.setOnClickListener(this);
+        }
+        subtitleTrackButton = findViewById(R.id.exo_subtitle_track);
+        if (subtitleTrackButton != null) {
+            subtitleTrackButton.setOnClickListener(this);
+        }
+        unlockButton = findViewById(R.id.exo_unlock);
+        if (unlockButton != null) {
+            unlockButton.setOnClickListener(this);
+        }
+        lockButton = findViewById(R.id.exo_lock);
+        if (lockButton != null) {
+            lockButton.setOnClickListener(this);
+        }
+        rotateButton = findViewById(R.id.exo_rotate);
+        if (rotateButton != null) {
+            rotateButton.setOnClickListener(this);
+        }
+        muteButton = findViewById(R.id.exo_mute);
+        if (muteButton != null) {
+            muteButton.setOnClickListener(this);
+        }
+        shareButton = findViewById(R.id.exo_share);
+        if (shareButton != null) {
+            shareButton.setOnClickListener(this);
+        }
+        playButton = findViewById(R.id.exo_play);
+        if (playButton != null) {
+            playButton.setOnClickListener(this);
+        }
+        cutPrevButton = findViewById(R.id.exo_cutpre);
+        if (cutPrevButton != null) {
+            cutPrevButton.setOnClickListener(this);
+        }
+        cutNextButton = findViewById(R.id.exo_cutnext);
+        if (cutNextButton != null) {
+            cutNextButton.setOnClickListener(this);
+        }
+        pauseButton = findViewById(R.id.exo_pause);
+        if (pauseButton != null) {
+            pauseButton.setOnClickListener(this);
+        }
+        prevButton = findViewById(R.id.exo_prev);
+        if (prevButton != null) {
+            prevButton.setOnClickListener(this);
+        }
+        nextButton = findViewById(R.id.exo_next);
+        if (nextButton != null) {
+            nextButton.setOnClickListener(this);
+        }
+        scaleToggleButton = findViewById(R.id.exo_scale_toggle);
+        if (scaleToggleButton != null) {
+            scaleToggleButton.setOnClickListener(this);
+        }
+        scaleToggleText = findViewById(R.id.exo_scale_toggle_text);
+        scaleToggleText.setVisibility(View.GONE);
+        Resources resources = activity.getResources();
+        zoomIcon = resources.getDrawable(R.drawable.exo_control_scale_zoom);
+        widthIcon = resources.getDrawable(R.drawable.exo_control_scale_width);
+        heightIcon = resources.getDrawable(R.drawable.exo_control_scale_height);
+        fillIcon = resources.getDrawable(R.drawable.exo_control_scale_fill);
+        zoomIcon2 = resources.getDrawable(R.drawable.exo_control_scale_zoom);
+        volumeIcon = resources.getDrawable(R.drawable.exo_control_volume);
+        brightnessIcon = resources.getDrawable(R.drawable.exo_control_brightness);
+        fitDescription = resources.getString(R.string.exo_controls_scale_fit_description);
+        widthDescription = resources.getString(R.string.exo_controls_scale_width_description);
+        heightDescription = resources.getString(R.string.exo_controls_scale_height_description);
+        fillDescription = resources.getString(R.string.exo_controls_scale_fill_description);
+        zoomDescription = resources.getString(R.string.exo_controls_scale_zoom_description);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
+        /**
+         * Swipe gestures: horizontal swipes seek, vertical swipes change brightness
+         * on the left half of the screen and volume on the right half.
+         */
+        overlayFrame.setOnTouchListener(new SwipeTouchListener() {
+
+            private int initialBrightness;
+            private int maxBrightness;
+            private int initialVolume;
+            private int maxVolume;
+            private float seekDelta = -1;
+            private float seekTarget = -1;
+
+            @Override
+            public void onSwipeStart(Direction direction) {
+                if (!locked) {
+                    if (direction != Direction.LEFT && direction != Direction.RIGHT) {
+                        // Brightness is handled as 0..100 percent, converted from the window's
+                        // 0..1 value.
+                        maxBrightness = 100;
+
+                        if (window != null) {
+                            initialBrightness = (int) (window.getAttributes().screenBrightness * 100);
+                        }
+
+                        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                        initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        indicatorImage.setVisibility(View.VISIBLE);
+                    }
+                    progressText.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onSwipe(Direction direction, float distance) {
+                if (!locked) {
+                    if (direction == Direction.LEFT || direction == Direction.RIGHT) {
+                        // For videos up to 60 units long a full-width swipe spans the whole
+                        // duration; longer videos move 60000 ms per screen width, e.g. half a 1080
+                        // px screen is 30000 ms.
+                        if (player.n() <= 60L) {
+                            seekDelta = player.n() * distance / screenWidth;
+                        } else {
+                            seekDelta = distance * 60000f / screenWidth;
+                        }
+                        if (direction == Direction.LEFT)
+                            seekDelta *= -1;
+                        // The target is clamped to 0..duration, then the delta is recomputed so
+                        // the shown offset matches the clamped target.
+                        seekTarget = player.s() + seekDelta;
+                        if (seekTarget < 0)
+                            seekTarget = 0;
+                        else if (seekTarget > player.n())
+                            seekTarget = (float) player.n();
+                        seekDelta = seekTarget - player.s();
+                        String text = AppUtils.formatTime((long) seekTarget, false) + " [" + (direction == Direction.LEFT ? "-" : "+") + AppUtils.formatTime((long) Math.abs(seekDelta), false) + "]";
+                        progressText.setText(text);
+                    } else {
+                        seekTarget = -1;
+                        // Left half of the screen controls brightness, right half controls volume.
+                        if (startX < (screenWidth / 2) && window != null) {
+                            int percent;
+
+                            /**
+                             * To Change screen brightness
+                             */
+                            percent = (int) (maxBrightness * distance / (screenHeight / 2f));
+                            if (direction == Direction.DOWN) {
+                                percent *= -1;
+                            }
+                            percent = percent + initialBrightness;
+                            if (percent < 0) {
+                                percent = 0;
+                            } else if (percent > maxBrightness) {
+                                percent = maxBrightness;
+                            }
+
+                            String text = "\t" + percent;
+                            if (indicatorImage.getDrawable() == null) {
+                                indicatorImage.setImageDrawable(brightnessIcon);
+                            }
+                            progressText.setText(text);
+
+                            WindowManager.LayoutParams layout = window.getAttributes();
+                            layout.screenBrightness = percent / 100f;
+                            window.setAttributes(layout);
+                            // Saved so onCreate restores the same brightness next time; the stored
+                            // value is a percent, divided by 100 when read.
+                            e.d.b.d.i0.j_2.x0(activity, "playerBrightness", String.valueOf(percent));
+
+                        } else {
+                            /**
+                             * To Change screen volume
+                             */
+                            int percent;
+
+                            // Same scale as brightness but in stream volume steps; e.g. max 15 and
+                            // a quarter-height swipe adds 7 steps after truncation.
+                            percent = (int) (maxVolume * distance / (screenHeight / 2f));
+                            if (direction == Direction.DOWN) {
+                                percent *= -1;
+                            }
+                            percent += initialVolume;
+                            if (percent < 0) {
+                                percent = 0;
+                            } else if (percent > maxVolume) {
+                                percent = maxVolume;
+                            }
+
+                            String text = "\t" + percent;
+                            if (indicatorImage.getDrawable() == null) {
+                                indicatorImage.setImageDrawable(volumeIcon);
+                            }
+                            progressText.setText(text);
+
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, percent, 0);
+                        }
+                    }
+                }
+            }
+        });
+
+        showControls();
+    }
+
+    /**
+     * Returns null when the pictures folder cannot be created; the file name uses the current time
+     * to the second, so two shots in one second share a name.
+     */
+    public final File createScreenshotFile() {
+        String path;
+        path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Ultra Video Player";
+        File file = new File(path);
+        if (!file.exists() && !file.mkdirs()) {
+            return null;
+        }
+        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss").format(new Date());
+        String imageFileName = "MI_" + timeStamp + ".jpg";
+        return new File(file.getPath() + File.separator + imageFileName);
+    }
+
+    public static void adjustBrightness(VideoPlayerActivity instance, float percent) {
+        // A negative originalBrightness means not yet captured; it is read once from the window
+        // and then reused as the base for every adjustment.
+        if (instance.originalBrightness < 0) {
+            instance.originalBrightness = instance.activity.getWindow().getAttributes().screenBrightness;
+            // A window brightness of 0 or below means no override is set, so 0.5 is used as the
+            // base.
+            if (instance.originalBrightness <= 0) {
+                instance.originalBrightness = 0.5f;
+            } else if (instance.originalBrightness < 0.01f) {
+                instance.originalBrightness = 0.01f;
+            }
+        }
+        Log.d(VideoPlayerActivity.class.getSimpleName(), "brightness:" + instance.originalBrightness + ",percent:" + percent);
+        WindowManager.LayoutParams mLayoutParams = instance.activity.getWindow()
+                .getAttributes();
+        mLayoutParams.screenBrightness = instance.originalBrightness + percent;
+        // The result is kept in 0.01..1 so the screen never goes fully dark.
+        if (mLayoutParams.screenBrightness > 1f) {
+            mLayoutParams.screenBrightness = 1f;
+        } else if (mLayoutParams.screenBrightness < 0.01f) {
+            mLayoutParams.screenBrightness = 0.01f;
+        }
+        instance.activity.getWindow().setAttributes(mLayoutParams);
+    }
+
+    public float originalBrightness = -1f;
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        // Permanent loss releases the player; transient loss only pauses so playback can resume on
+        // regain.
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+            releasePlayer();
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+            playbackListener.onPause(player);
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+            playbackListener.onPause(player);
+        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+            // After a permanent loss the player is null, so regaining focus rebuilds it.
+            if (player != null)
+                playbackListener.onPlay(player);
+            else initializePlayer();
+        }
+
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        releasePlayer();
+        wantsPlayback = true;
+        resetResumeState();
+        setIntent(intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishWithAd();
+    }
+
+    /**
+     * On API 23 and below the player lives between onResume and onPause; above that it lives
+     * between onStart and onStop, so each pair must check the same API boundary.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (r.a_4 <= 23) {
+            releasePlayer();
+            AppUtils.log("onPause");
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (r.a_4 > 23) {
+            initializePlayer();
+            AppUtils.log("onStart");
+        }
+        ThemeUtils.applyTheme(this, ThemeUtils.currentTheme);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (r.a_4 > 23) {
+            releasePlayer();
+            AppUtils.log("onStop");
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initializePlayer();
+        } else {
+            showToast(R.string.storage_permission_denied);
+            finishWithAd();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Also recreates the player on newer APIs if it was released elsewhere, such as by losing
+        // audio focus, while the activity stayed started.
+        if (r.a_4 <= 23 || player == null) {
+            initializePlayer();
+
+            AppUtils.log("onResume");
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
+
+    }
+
+    // Internal methods
+
+    /**
+     * Saves the current resume position.
+     */
+    public final void saveResumePosition() {
+        resumeWindow = player.q();
+        // Clamped at 0 so a negative reported position never becomes a resume target.
+        resumePosition = Math.max(0, player.b.d());
+    }
+
+    /**
+     * Resets the resume position to the default position.
+     */
+    public final void resetResumeState() {
+        // Pairs with resumePosition; -1 means no window is saved and initializePlayer prepares
+        // from the default position.
+        resumeWindow = -1;
+        // Unset time value.
+        resumePosition = -9223372036854775807L;
+    }
+
+    /**
+     * Initializes the player
+     */
+
+    public final void initializePlayer() {
+        // Nothing is initialized unless audio focus was granted in onCreate; releasePlayer
+        // abandons focus and it is never requested again here.
+        if (audioFocusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            boolean needNewPlayer = player == null;
+            if (needNewPlayer) {
+                e.d.b.b.e0.a.a_2 trackSelectionFactory = new e.d.b.b.e0.a.a_2(bandwidthMeter);
+                // The track selector, helper and player are built together and released together
+                // in releasePlayer, so they must be recreated only when player is null.
+                trackSelector = new e.d.b.b.e0.c_2(trackSelectionFactory);
+                trackSelectionHelper = new TrackSelectionHelper(trackSelector, trackSelectionFactory);
+                lastTrackGroups = null;
+                //set renderer
+                d_2 renderersFactory = new d_2(activity);
+                e.d.b.b.c_2 loadControl = new e.d.b.b.c_2();
+                player = new u(renderersFactory, trackSelector, loadControl);
+                if (player != null) {
+                    SurfaceView surfaceView = this.surfaceView;
+                    SurfaceHolder holder = surfaceView != null ? surfaceView.getHolder() : null;
+                    // Attach the surface view's holder to the player.
+                    Surface surface = null;
+                    player.t();
+                    player.m = holder;
+                    if (holder != null) {
+                        holder.addCallback(player.c);
+                        Surface holderSurface = holder.getSurface();
+                        if (holderSurface != null && holderSurface.isValid()) {
+                            surface = holderSurface;
+                        }
+                    }
+                    player.u(surface, false);
+                    player.b.m(this); //add ExoPlayer.EventListener
+                    player.e_4.add(this); //add text output listener
+                    player.d.add(this);//add VideoListener
+
+                    refreshControls();
+                    volumeBeforeMute = player.t;
+                } else {
+                    hideControls();
+                }
+                player.b.b(wantsPlayback);
+            }
+            // Throws if playlistIndex is outside VideoListHolder.videoList; the intent fallback in
+            // onCreate guarantees at least one entry only when that path ran without error.
+            final Uri[] uris = {Uri.fromFile(currentFile = new File(VideoListHolder.videoList.get(playlistIndex).getData()))};
+            boolean haveReadPermission = true;
+            // On API 23 and later a missing read permission stops here; onRequestPermissionsResult
+            // calls initializePlayer again once it is granted.
+            if (r.a_4 >= 23) {
+                for (int i = 0; i < uris.length; i++) {
+                    if (r.s(uris[i])) {
+                        if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                            haveReadPermission = false;
+                        }
+                        break;
+                    }
+                }
+            }
+            // Returning before the media source is prepared leaves the player created but idle
+            // until permission arrives.
+            if (!haveReadPermission)
+                return;
+            titleText.setText(currentFile.getName());
+            e.d.b.d.i0.j_2.x0(activity, "lastPlayed", currentFile.getAbsolutePath());
+            e.d.b.b.c0.d_2 mediaSource = new e.d.b.b.c0.d_2(Uri.fromFile(currentFile),
+                    mediaSourceFactory, new e.d.b.b.z.c_2(), null, null);
+            // resumeWindow of -1 marks "no saved position"; only a real saved window seeks before
+            // prepare, and prepare then keeps that position instead of resetting it.
+            boolean haveResumePosition = resumeWindow != -1;
+            if (haveResumePosition) {
+                player.b.f(resumeWindow, resumePosition);
+            }
+            player.b.c(mediaSource, !haveResumePosition, false);
+            pendingResume = false;
+            updateTrackButtons();
+        }
+    }
+
+    /**
+     * Releases the player.
+     */
+
+    public final void releasePlayer() {
+        // Stopping, saving the play-when-ready flag and the resume position must happen before the
+        // player is released, because afterwards the player reference is cleared.
+        if (player != null) {
+            player.b.stop();
+            audioManager.abandonAudioFocus(null);
+            // Remembered so the next initializePlayer restores the same play or paused state.
+            wantsPlayback = player.i();
+            saveResumePosition();
+            player.a();
+            player = null;
+            trackSelector = null;
+            trackSelectionHelper = null;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (player != null) {
+            if (audioTrackButton == v) {
+                if (trackSelector.e_4 != null) {
+                    trackSelectionHelper.showSelectionDialog(activity, v.getContentDescription(), trackSelector.e_4, (Integer) v.getTag());
+                }
+            } else if (subtitleTrackButton == v) {
+                if (trackSelector.e_4 != null) {
+                    trackSelectionHelper.showSelectionDialog(activity, v.getContentDescription(), trackSelector.e_4, (Integer) v.getTag());
+                }
+            } else if (lockButton == v) {
+                setLocked(true);
+            } else if (unlockButton == v) {
+                setLocked(false);
+            } else if (rotateButton == v) {
+                // 1 portrait, 2 landscape
+                if (getResources().getConfiguration().orientation == 1) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                    rotateButton.setActivated(false);
+                } else {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    rotateButton.setActivated(true);
+                }
+            } else if (backButton == v) {
+                finishWithAd();
+            } else if (nextButton == v) {
+                playNextVideo();
+            } else if (prevButton == v) {
+                // Plays the previous video, or seeks to the start when already at the first one.
+                if (player != null) {
+                    int mPrev = playlistIndex - 1;
+                    if (mPrev >= 0) {
+                        playlistIndex = mPrev;
+                        currentFile = new File(VideoListHolder.videoList.get(playlistIndex).getData());
+                        titleText.setText(currentFile.getName());
+                        e.d.b.d.i0.j_2.x0(activity, "lastPlayed", currentFile.getAbsolutePath());
+                        e.d.b.b.c0.d_2 mediaSource = new e.d.b.b.c0.d_2(Uri.fromFile(currentFile),
+                                mediaSourceFactory, new e.d.b.b.z.c_2(), null, null);
+                        // Stop and seek to 0 first so the new source starts at its beginning
+                        // rather than at the old position.
+                        player.b.stop();
+                        player.b.p(0);
+                        player.b.l(mediaSource);
+                    } else {
+                        player.b.k();
+                    }
+                }
+            } else if (playButton == v) {
+                playbackListener.onPlay(player);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            } else if (pauseButton == v) {
+                playbackListener.onPause(player);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            } else if (scaleToggleButton == v) {
+                t.r(aspectRatioLayout != null);
+                aspectRatioLayout.setResizeMode(aspectRatioLayout.getNextResizeMode());
+                updateScaleButton();
+                if (scaleToggleText.getVisibility() == View.GONE) {
+                    scaleToggleText.setVisibility(View.VISIBLE);
+                }
+                scaleToggleText.setText(scaleToggleButton.getContentDescription().toString());
+                scaleToggleText.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        scaleToggleText.setVisibility(View.GONE);
+                    }
+                }, 3000);
+            } else if (muteButton == v) {
+                // When muted is true the volume is set to 0, and when false the saved volume is
+                // restored, so the flag's value is the opposite of the current sound state.
+                if (muted) {
+                    setPlayerVolume(0);
+                    muteButton.setBackground(getResources().getDrawable(R.drawable.ic_v_mute));
+                    muted = false;
+                } else {
+                    muteButton.setBackground(getResources().getDrawable(R.drawable.ic_v_full));
+                    setPlayerVolume(volumeBeforeMute);
+                    muted = true;
+                }
+            } else if (shareButton == v) {
+
+                new ShareTask().execute(
+                        new Void[0]);
+            } else if (cutNextButton == v) {
+                if (player != null) {
+                    int curPos = (int) player.s();
+                    long duration = player.n();
+                    // Seeks past the end are clamped to the duration; the cast to int limits
+                    // positions to about 24 days of milliseconds.
+                    long movedPos = curPos + seekForwardMs;
+                    player.b.p(movedPos <= duration ? curPos + seekForwardMs : player.n());
+                }
+            } else if (cutPrevButton == v) {
+                if (player != null) {
+                    int curPos = (int) player.s();
+                    int movedPos = curPos - seekBackMs;
+                    // Seeks before the start are clamped to 0.
+                    if (movedPos >= 0) {
+                        player.b.p(curPos - seekBackMs);
+                    } else {
+                        player.b.p(0);
+                    }
+                }
+            }
+        }
+        // Any click, even with no player, restarts the timer that hides the controls.
+        scheduleHideControls();
+    }
+
+    // Exoplayer.EventListener implementation
+    @Override
+    public void c(boolean playWhenReady, int playbackState) {
+        updatePlayPauseButtons();
+        updateProgress();
+        // State 4: playback ended.
+        if (playbackState == 4) {
+            playNextVideo();
+        }
+        updateTrackButtons();
+    }
+
+    @Override
+    public void D(m trackGroups, e.d.b.b.e0.h_2 trackSelections) {
+        updateTrackButtons();
+        // Unsupported-track toasts are shown once per new set of track groups, not on every
+        // selection change.
+        if (trackGroups != lastTrackGroups) {
+            e_2.a mappedTrackInfo = trackSelector.e_4;
+            if (mappedTrackInfo != null) {
+                // Track type 2 is video, 1 is audio; support value 1 means the tracks are unsupported.
+                if (mappedTrackInfo.a(2) == 1) {
+                    showToast(R.string.error_unsupported_video);
+                }
+                if (mappedTrackInfo.a(1) == 1) {
+                    showToast(R.string.error_unsupported_audio);
+                }
+            }
+            lastTrackGroups = trackGroups;
+        }
+    }
+
+    @Override
+    public void t(e.d.b.b.e_2 error) {
+        String errorString = null;
+        if (error.l == 1) {
+            t.r(error.l == 1);
+            Exception cause = (Exception) error.getCause();
+            if (cause instanceof e.d.b.b.a0.b.a) {
+                e.d.b.b.a0.b.a decoderInitializationException =
+                        (e.d.b.b.a0.b.a) cause;
+                if (decoderInitializationException.n == null) {
+                    if (decoderInitializationException.getCause() instanceof e.d.b.b.a0.d_2.c_2) {
+                        errorString = getString(R.string.error_querying_decoders);
+                    } else if (decoderInitializationException.m) {
+                        errorString = getString(R.string.error_no_secure_decoder,
+                                decoderInitializationException.l);
+                    } else {
+                        errorString = getString(R.string.error_no_decoder,
+                                decoderInitializationException.l);
+                    }
+                } else {
+                    errorString = getString(R.string.error_instantiating_decoder,
+                            decoderInitializationException.n);
+                }
+            }
+        }
+        if (errorString != null) {
+            Dialog dialog = new Dialog(activity, R.style.ErrorDialog);
+            dialog.setContentView(R.layout.dialog_error);
+
+            TextView txtError = dialog.findViewById(R.id.txtError);
+            txtError.setText(errorString);
+
+            dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(view -> {
+                e.d.b.d.i0.j_2.A(dialog);
+                finishWithAd();
+            });
+
+            dialog.show();
+        }
+        // Marks that the resume position should keep being saved on later position changes until a
+        // new source is prepared.
+        pendingResume = true;
+        if (error.l == 0) {
+            t.r(error.l == 0);
+            // Walks the source exception's cause chain without acting on it.
+            for (Throwable cause = (IOException) error.getCause(); cause != null; cause = cause.getCause()) {
+            }
+        }
+        // Saving here lets a later initializePlayer resume from where the error happened.
+        saveResumePosition();
+        updateTrackButtons();
+        showControls();
+    }
+
+    @Override
+    public void N(v timeline, Object manifest) {
+        updateButtons();
+        updateProgress();
+    }
+
+    @Override
+    public void G(p playbackParameters) {
+
+    }
+
+    @Override
+    public void B() {
+        updateButtons();
+        updateProgress();
+        // Position is saved on discontinuities only after an error, so recovery starts from the
+        // latest point.
+        if (pendingResume) {
+            saveResumePosition();
+        }
+    }
+
+    @Override
+    public void y(List<e.d.b.b.d0.b> cues) {
+        if (subtitleView != null) {
+            subtitleView.setCues(cues);
+        }
+    }
+
+    public final void playNextVideo() {
+        if (player != null) {
+            int mNext = playlistIndex + 1;
+            // At the end of the list nothing new is loaded; the activity closes only when playback
+            // has actually ended, not when next is pressed mid-video.
+            if (mNext < VideoListHolder.videoList.size()) {
+                playlistIndex = mNext;
+                currentFile = new File(VideoListHolder.videoList.get(playlistIndex).getData());
+                titleText.setText(currentFile.getName());
+                e.d.b.d.i0.j_2.x0(activity, "lastPlayed", currentFile.getAbsolutePath());
+                e.d.b.b.c0.d_2 mediaSource = new e.d.b.b.c0.d_2(Uri.fromFile(currentFile),
+                        mediaSourceFactory, new e.d.b.b.z.c_2(), null, null);
+                player.b.stop();
+                player.b.p(0);
+                player.b.l(mediaSource);
+            } else {
+                // State 4: playback ended.
+                if (player.j() == 4)
+                    finishWithAd();
+            }
+        }
+    }
+
+    public final void finishWithAd() {
+        AdsManager.GINSTANCE.showAd(this, this::finish);
+    }
+
+    /**
+     * Any pending hide is cancelled first so only one hide is ever scheduled; a timeout of 0 or
+     * below keeps the controls shown.
+     */
+    public final void scheduleHideControls() {
+        removeCallbacksSafely(hideControlsAction);
+        if (controlsTimeoutMs > 0) {
+            hideControlsTime = SystemClock.uptimeMillis() + controlsTimeoutMs;
+            controlsRoot.postDelayed(hideControlsAction, controlsTimeoutMs);
+        } else {
+            hideControlsTime = -9223372036854775807L;
+        }
+    }
+
+
+    public Runnable updateProgressAction =
+            new Runnable() {
+                @Override
+                public void run() {
+                    updateProgress();
+                }
+            };
+
+    public Runnable hideControlsAction = new Runnable() {
+        @Override
+        public void run() {
+            hideControls();
+        }
+    };
+
+    public final void refreshControls() {
+        updatePlayPauseButtons();
+        updateButtons();
+        updateScaleButton();
+        updateProgress();
+    }
+
+    /**
+     * Controls are only refreshed when they become visible, since every update method returns
+     * early while hidden.
+     */
+    public final void showControls() {
+        if (!isControlsShown()) {
+            controlsRoot.setVisibility(View.VISIBLE);
+            refreshControls();
+            requestControlsFocus();
+        }
+        setSystemUiVisible(false);
+        scheduleHideControls();
+    }
+
+    public final void hideControls() {
+        controlsRoot.setVisibility(View.GONE);
+        removeCallbacksSafely(updateProgressAction);
+        removeCallbacksSafely(hideControlsAction);
+        hideControlsTime = -9223372036854775807L;
+        setSystemUiVisible(true);
+    }
+
+    public final void requestControlsFocus() {
+        boolean playing = player != null && player.i();
+        if (!playing && playButton != null) {
+            playButton.requestFocus();
+        } else if (playing && pauseButton != null) {
+            pauseButton.requestFocus();
+        }
+    }
+
+    public final boolean isControlsShown() {
+        return controlsRoot.getVisibility() == View.VISIBLE;
+    }
+
+    public final void updateScaleButton() {
+        if (!isControlsShown()) {
+            return;
+        }
+        if (player == null) {
+            return;
+        }
+        int aspectRatioFrameLayoutResizeMode = aspectRatioLayout.getResizeMode();
+        if (aspectRatioFrameLayoutResizeMode == AspectRatioFrameLayout.RESIZE_MODE_FIT) {
+            scaleToggleButton.setImageDrawable(zoomIcon);
+            scaleToggleButton.setContentDescription(fitDescription);
+        } else if (aspectRatioFrameLayoutResizeMode == AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH) {
+            scaleToggleButton.setImageDrawable(widthIcon);
+            scaleToggleButton.setContentDescription(widthDescription);
+        } else if (aspectRatioFrameLayoutResizeMode == AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT) {
+            scaleToggleButton.setImageDrawable(heightIcon);
+            scaleToggleButton.setContentDescription(heightDescription);
+        } else if (aspectRatioFrameLayoutResizeMode == AspectRatioFrameLayout.RESIZE_MODE_FILL) {
+            scaleToggleButton.setImageDrawable(fillIcon);
+            scaleToggleButton.setContentDescription(fillDescription);
+        } else if (aspectRatioFrameLayoutResizeMode == AspectRatioFrameLayout.RESIZE_MODE_ZOOM) {
+            scaleToggleButton.setImageDrawable(zoomIcon2);
+            scaleToggleButton.setContentDescription(zoomDescription);
+        }
+    }
+
+    public final void updateTrackButtons() {
+        if (player == null) {
+            return;
+        }
+        e_2.a mappedTrackInfo = trackSelector.e_4;
+        if (mappedTrackInfo == null) {
+            return;
+        }
+        // Each button's tag stores the renderer index used by onClick to open the selection dialog
+        // for that renderer.
+        for (int i = 0; i < mappedTrackInfo.a; i++) {
+            m trackGroups = mappedTrackInfo.c[i];
+            if (trackGroups.a != 0) {
+                switch (player.b.r(i)) {
+                    case 1: // audio
+                        audioTrackButton.setVisibility(View.VISIBLE);
+                        audioTrackButton.setTag(i);
+                        break;
+
+                    case 3: // text
+                        subtitleTrackButton.setVisibility(View.VISIBLE);
+                        subtitleTrackButton.setTag(i);
+                        break;
+                }
+            }
+        }
+    }
+
+    public final void updateButtons() {
+        if (!isControlsShown()) {
+            return;
+        }
+        boolean enableSeeking = false;
+        v timeline = player != null ? player.o() : null;
+        boolean haveNonEmptyTimeline = timeline != null && !timeline.j();
+        if (haveNonEmptyTimeline) {
+            int windowIndex = player.q();
+            timeline.g(windowIndex, timelineWindow);
+            enableSeeking =
+                    timelineWindow.b;
+        }
+
+        setButtonEnabled(true, prevButton);
+        setButtonEnabled(true, nextButton);
+        if (progressView != null) {
+            progressView.setEnabled(enableSeeking);
+        }
+    }
+
+    public final void updatePlayPauseButtons() {
+        if (!isControlsShown()) {
+            return;
+        }
+        boolean playing = player != null && player.i();
+        boolean requestPlayPauseFocus = false;
+        if (playButton != null) {
+            requestPlayPauseFocus |= playing && playButton.isFocused();
+
+            playButton.setVisibility(playing ? View.GONE : View.VISIBLE);
+        }
+        if (pauseButton != null) {
+            requestPlayPauseFocus |= !playing && pauseButton.isFocused();
+            pauseButton.setVisibility(!playing ? View.GONE : View.VISIBLE);
+        }
+        if (requestPlayPauseFocus) {
+            requestControlsFocus();
+        }
+    }
+
+    public final void updateProgress() {
+        if (!isControlsShown()) {
+            return;
+        }
+        long duration = 0;
+        long position = 0;
+        long bufferedPosition = 0;
+        if (player != null) {
+            v timeline = player.o();
+            long startPositionUs = 0;
+            long durationUs = 0;
+            if (!timeline.j()) {
+                int windowIndex = player.q();
+                // Only the current window is measured, so the start offset always stays 0 and the
+                // duration is that window's alone.
+                for (int i = windowIndex; i <= windowIndex; i++) {
+                    if (i == windowIndex) {
+                        startPositionUs = durationUs;
+                    }
+                    timeline.g(i, timelineWindow);
+                    // Window duration is unknown.
+                    if (timelineWindow.g == -9223372036854775807L) {
+                        t.r(true);
+                        break;
+                    }
+                    durationUs += timelineWindow.g;
+                }
+            }
+            duration = e.d.b.b.b.b(durationUs);
+            long startPositionMs = e.d.b.b.b.b(startPositionUs);
+            // The timeline values are microseconds, converted to milliseconds to match the player
+            // position.
+            position = player.s() + startPositionMs;
+            bufferedPosition = startPositionMs + player.b.h();
+        }
+        if (durationText != null) {
+            durationText.setText(r.p(formatBuilder, timeFormatter, duration));
+        }
+        if (positionText != null && !scrubbing) {
+            positionText.setText(r.p(formatBuilder, timeFormatter, position));
+        }
+        if (progressView != null) {
+            progressView.setPosition(position);
+            progressView.setBufferedPosition(bufferedPosition);
+            progressView.setDuration(duration);
+        }
+        // Remove scheduled updates.
+        removeCallbacksSafely(updateProgressAction);
+        // Schedule an update if necessary. Player states: 1 idle, 3 ready, 4 ended.
+        int playbackState = player == null ? 1 : player.j();
+        // Updates keep running only while buffering or ready; idle and ended stop the refresh
+        // loop.
+        if (playbackState != 1 && playbackState != 4) {
+            long delayMs = 10L;
+            if (player.i() && playbackState == 3) {
+                // While playing, the next update is aligned to the next 10 ms step, with at least
+                // 2 ms of delay; e.g. position 1009 gives 11 ms.
+                delayMs = 10 - position % 10;
+                if (delayMs < 2) {
+                    delayMs += 10;
+                }
+            }
+            // For media of two minutes or longer the refresh is ten times slower to cut work.
+            if (player.n() >= 120000L) {
+                delayMs = delayMs * 10;
+            }
+            controlsRoot.postDelayed(updateProgressAction, delayMs);
+        }
+    }
+
+    public final void seekTo(long positionMs) {
+        player.o();
+        int windowIndex = player.q();
+        playbackListener.onSeekTo(player, windowIndex, positionMs);
+    }
+
+    /**
+     * The flag name is inverted: true hides system bars and the controls' fit-system-windows,
+     * false shows them; locking also forces the immersive bars.
+     */
+    public final void setSystemUiVisible(boolean hideSystemUi) {
+        d.i.m.p.f0(controlsRoot, !hideSystemUi);
+        int mask = (hideSystemUi ? View.SYSTEM_UI_FLAG_LOW_PROFILE : 0)
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+        if (hideSystemUi || locked) {
+            mask |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        }
+        aspectRatioLayout.setSystemUiVisibility(mask);
+    }
+
+    public final void setButtonEnabled(boolean enabled, View view) {
+        if (view == null) {
+            return;
+        }
+        view.setEnabled(enabled);
+        view.setAlpha(enabled ? 1.0f : 0.3f);
+        view.setVisibility(View.VISIBLE);
+    }
+
+    public void removeCallbacksSafely(Runnable cb) {
+        if (cb != null)
+            controlsRoot.removeCallbacks(cb);
+    }
+
+    /**
+     * Locking hides every control row and button except unlock, and also hides the overlay
+     * controls; swipe gestures are ignored while locked.
+     */
+    public final void setLocked(boolean lock) {
+        locked = lock;
+        findViewById(R.id.llControlTop).setVisibility(locked ? View.GONE : View.VISIBLE);
+        findViewById(R.id.llControlBottom).setVisibility(locked ? View.GONE : View.VISIBLE);
+        rotateButton.setVisibility(locked ? View.GONE : View.VISIBLE);
+        shareButton.setVisibility(locked ? View.GONE : View.VISIBLE);
+        unlockButton.setVisibility(locked ? View.VISIBLE : View.GONE);
+        lockButton.setVisibility(locked ? View.GONE : View.VISIBLE);
+        muteButton.setVisibility(locked ? View.GONE : View.VISIBLE);
+        popupButton.setVisibility(locked ? View.GONE : View.VISIBLE);
+        screenshotButton.setVisibility(locked ? View.GONE : View.VISIBLE);
+        nightModeButton.setVisibility(locked ? View.GONE : View.VISIBLE);
+        timerButton.setVisibility(locked ? View.GONE : View.VISIBLE);
+        if (locked) {
+            hideControls();
+        } else {
+            showControls();
+        }
+    }
+
+    @Override
+    public void f(boolean isLoading) {
+
+    }
+
+    public interface PlaybackListener {
+
+        default void onPlay(u player) {
+            player.b(true);
+        }
+
+        default void onPause(u player) {
+            player.b(false);
+        }
+
+        default void onSeekTo(u player, int windowIndex, long positionMs) {
+            player.b.f(windowIndex, positionMs);
+        }
+    }
+
+    @Override
+    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        if (aspectRatioLayout != null) {
+            float aspectRatio =
+                    height == 0 ? 1 : (width * pixelWidthHeightRatio) / height;
+            aspectRatioLayout.setAspectRatio(aspectRatio);
+
+        }
+    }
+
+    @Override
+    public void v() {
+        if (shutterView != null) {
+            shutterView.setVisibility(View.GONE);
+        }
+    }
+
+    public final void showToast(int messageId) {
+        String message = getString(messageId);
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Volume is sent as a message to each audio renderer; the array is sized for all renderers, so
+     * unused slots stay null.
+     */
+    public void setPlayerVolume(float volume) {
+        player.t = volume;
+        e.d.b.b.f_2.b[] messages = new e.d.b.b.f_2.b[player.h];
+        int count = 0;
+        for (e.d.b.b.r renderer : player.a) {
+            // Renderer type 1 is audio; message type 2 sets its volume.
+            if (renderer.q() == 1) {
+                messages[count++] = new e.d.b.b.f_2.b(renderer, 2, volume);
+            }
+        }
+        player.b.g(messages);
+    }
+}
