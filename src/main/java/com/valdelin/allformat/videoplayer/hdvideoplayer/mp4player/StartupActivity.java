@@ -20,13 +20,13 @@ import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.dialog.Disclai
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.dialog.UpdateClickListener;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.helpers.AdsManager;
 
-import d.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Entry screen. A stored version code can block the app behind an update prompt; otherwise the
  * start button leads through a one-time disclaimer to HomeActivity.
  */
-public class StartupActivity extends l {
+public class StartupActivity extends AppCompatActivity {
 
     /**
      * This activity is finished after HomeActivity starts, so back from home does not return here.
@@ -156,6 +156,9 @@ public class StartupActivity extends l {
         // click handler runs.
         if (AdsManager.appPreferences == null) {
             AdsManager.appPreferences = new AdsManager.AppPreferences(getApplicationContext());
+        }
+        if (AdsManager.interstitialHelper == null) {
+            AdsManager.interstitialHelper = new AdsManager.InterstitialHelper(this);
         }
         // When no code is stored, the installed versionCode is the default, so the check below
         // then compares the running build against 3.

@@ -1,9 +1,9 @@
 package com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.CustomClass;
 
-import d.i.f.b;
+import androidx.core.content.FileProvider;
 
 /**
  * Adds no behaviour and exists only as its own class name.
  */
-public class GenericFileProvider extends b {
+public class GenericFileProvider extends FileProvider {
 }

@@ -1,9 +1,11 @@
 package com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.MainPackage;
 
-import e.c.a.p.a;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Adds no behaviour and exists only as its own class name.
  */
-public final class MyAppGlideModule extends a {
+@GlideModule
+public final class MyAppGlideModule extends AppGlideModule {
 }

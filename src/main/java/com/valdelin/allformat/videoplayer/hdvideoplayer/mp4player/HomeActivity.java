@@ -1,0 +1,93 @@
+package com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.model.VideoItem;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.VideoData;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Home screen: loads every video of the device and lists their folders with a count each.
+ */
+public class HomeActivity extends AppCompatActivity {
+    public static final String[] PROJECTION = {
+            MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE,
+            MediaStore.Video.Media.DURATION, MediaStore.Video.Media.RESOLUTION, MediaStore.Video.Media.MIME_TYPE,
+            MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME};
+
+    /** Bucket ids in the order of the list's rows. */
+    public final List<String> folderIds = new ArrayList<>();
+    public ArrayAdapter<String> folderAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        folderAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
+        ListView folderList = findViewById(R.id.lvFolders);
+        folderList.setAdapter(folderAdapter);
+        if (!hasStoragePermission()) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (hasStoragePermission()) {
+            loadVideos();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (hasStoragePermission()) {
+            loadVideos();
+        }
+    }
+
+    public boolean hasStoragePermission() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Reads MediaStore into VideoData.allVideos, then shows one row per folder: its name and count.
+     */
+    public void loadVideos() {
+        VideoData.allVideos.clear();
+        try (Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, PROJECTION, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                VideoData.allVideos.add(new VideoItem(cursor.getLong(0), cursor.getString(1), cursor.getLong(2),
+                        cursor.getLong(3), cursor.getString(4), cursor.getString(5), cursor.getLong(6),
+                        cursor.getString(7), cursor.getString(8)));
+            }
+        }
+        Map<String, String> names = new LinkedHashMap<>();
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (VideoItem videoItem : VideoData.allVideos) {
+            names.put(videoItem.getBucketID(), videoItem.getBucketName());
+            counts.merge(videoItem.getBucketID(), 1, Integer::sum);
+        }
+        folderIds.clear();
+        folderIds.addAll(names.keySet());
+        folderAdapter.clear();
+        for (String bucketId : folderIds) {
+            folderAdapter.add(names.get(bucketId) + " (" + counts.get(bucketId) + ")");
+        }
+    }
+}
