@@ -1,6 +1,7 @@
 package com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -36,7 +37,10 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ThemeManager.apply(this, ThemeManager.themeColors);
+        getWindow().setStatusBarColor(ThemeManager.selectedColor);
         setContentView(R.layout.activity_home);
+        findViewById(R.id.btnTheme).setOnClickListener(v -> startActivityForResult(new Intent(this, colortheme.class), 1));
         folderAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         ListView folderList = findViewById(R.id.lvFolders);
         folderList.setAdapter(folderAdapter);
@@ -58,6 +62,15 @@ public class HomeActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (hasStoragePermission()) {
             loadVideos();
+        }
+    }
+
+    /** A colour saved by the picker shows once the screen is made again. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            recreate();
         }
     }
 

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.adapter.ColorAdapter;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.helpers.AdsManager;
 
-import d.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Colour picker screen. The chosen colour is saved only through the OK button.
  */
-public class colortheme extends l {
+public class colortheme extends AppCompatActivity {
     public ImageView backButton;
 
     public String pendingAction = "";

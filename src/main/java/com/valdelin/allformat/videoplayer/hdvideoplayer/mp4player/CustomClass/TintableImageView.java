@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.Styleable;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.R;
 
 /**
  * ImageView whose colour filter follows a ColorStateList, re-evaluated against the current
@@ -19,7 +19,7 @@ public class TintableImageView extends ImageView {
 
         // Index 0 is the first attribute of the styleable array. The TypedArray is recycled right
         // after the read.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.TintableImageView, 0, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, 0, 0);
         tint = attributes.getColorStateList(0);
         attributes.recycle();
     }
