@@ -33,30 +33,52 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.core.view.ViewCompat;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.SubtitleView;
+import com.google.android.exoplayer2.ui.TimeBar;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
+
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.application.MyApp;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.exoplayer.AspectRatioFrameLayout;
-import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.exoplayer.SubtitleView;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.helpers.AdsManager;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.model.VideoItem;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.player.PlayerTimeBar;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.player.TrackSelectionHelper;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.AppUtils;
-import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.VideoListHolder;
-
-import d.b.k.l;
-import d.b0.t;
-
-import e.d.b.b.c0.m;
-import e.d.b.b.d0.k_2;
-import e.d.b.b.d_2;
-import e.d.b.b.e0.e_2;
-import e.d.b.b.f0.f_2;
-import e.d.b.b.f0.o;
-import e.d.b.b.g0.r;
-import e.d.b.b.p;
-import e.d.b.b.q;
-import e.d.b.b.u;
-import e.d.b.b.v;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.VideoData;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.VideoUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,7 +92,7 @@ import java.util.Locale;
 /**
  * An activity that plays video using ExoPlayer.
  */
-public class VideoPlayerActivity extends l implements View.OnClickListener, AudioManager.OnAudioFocusChangeListener, k_2.a, u.c_2, q.a, PlayerTimeBar.Listener {
+public class VideoPlayerActivity extends AppCompatActivity implements View.OnClickListener, AudioManager.OnAudioFocusChangeListener, TextOutput, VideoListener, Player.EventListener, PlayerTimeBar.Listener {
     public PlaybackListener playbackListener;
     public Activity activity = this;
     public AudioManager audioManager;
@@ -97,18 +119,18 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
     public String fitDescription, widthDescription, heightDescription, fillDescription, zoomDescription;
     public static final PlaybackListener noOpPlaybackListener = new PlaybackListener() {
     };
-    public static final e.d.b.b.f0.k_2 bandwidthMeter =
-            new e.d.b.b.f0.k_2();
-    public f_2.a mediaSourceFactory;
-    public u player;
+    public static final DefaultBandwidthMeter bandwidthMeter =
+            new DefaultBandwidthMeter();
+    public DataSource.Factory mediaSourceFactory;
+    public SimpleExoPlayer player;
     public TrackSelectionHelper trackSelectionHelper;
-    public e.d.b.b.e0.c_2 trackSelector;
-    public m lastTrackGroups;
+    public DefaultTrackSelector trackSelector;
+    public TrackGroupArray lastTrackGroups;
     public boolean pendingResume;
     public int resumeWindow;
     public long resumePosition;
     public int controlsTimeoutMs = 3000;
-    public v.c_2 timelineWindow;
+    public Timeline.Window timelineWindow;
     public StringBuilder formatBuilder;
     public Formatter timeFormatter;
     public boolean wantsPlayback;
@@ -119,7 +141,7 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
     public long hideControlsTime;
     public boolean locked = false;
     public File currentFile;
-    public boolean muted = false;
+    public boolean muted = true;
     public float volumeBeforeMute;
 
     /**
@@ -138,9 +160,9 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                File fileToBeShared = new File(VideoListHolder.videoList.get(VideoPlayerActivity.this.playlistIndex).getData());
+                File fileToBeShared = new File(VideoData.folderVideos.get(VideoPlayerActivity.this.playlistIndex).getData());
                 try {
-                    this.uriList.add(d.i.f.b.b(VideoPlayerActivity.this.getApplication(), "com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.provider", fileToBeShared));
+                    this.uriList.add(FileProvider.getUriForFile(VideoPlayerActivity.this.getApplication(), "com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.provider", fileToBeShared));
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.uriList.add(Uri.fromFile(fileToBeShared));
@@ -154,7 +176,7 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            ActionMode actionMode = VideoListActivity.actionMode;
+            ActionMode actionMode = ConstantPlay.actionMode;
             if (actionMode != null) {
                 actionMode.finish();
             }
@@ -168,8 +190,8 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeUtils.applyTheme(this, ThemeUtils.currentTheme);
-        getWindow().setStatusBarColor(ThemeUtils.statusBarColor);
+        ThemeManager.apply(this, ThemeManager.themeColors);
+        getWindow().setStatusBarColor(ThemeManager.selectedColor);
         getWindow().addFlags(128);
 
         wantsPlayback = true;
@@ -177,18 +199,18 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
 
         MyApp application = (MyApp) getApplication();
         String userAgent = application.userAgent;
-        o httpDataSourceFactory = new o(userAgent, bandwidthMeter);
-        mediaSourceFactory = new e.d.b.b.f0.m(application, bandwidthMeter, httpDataSourceFactory);
+        DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
+        mediaSourceFactory = new DefaultDataSourceFactory(application, bandwidthMeter, httpDataSourceFactory);
 
         setContentView(R.layout.activity_exo_player);
 
-        if (AdsManager.GINSTANCE == null) {
-            AdsManager.GINSTANCE = new AdsManager.AdsHelper(this);
+        if (AdsManager.interstitialHelper == null) {
+            AdsManager.interstitialHelper = new AdsManager.InterstitialHelper(this);
         }
         Window activityWindow = activity.getWindow();
         activityWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         activityWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        activityWindow.setStatusBarColor(d.i.f.a.c(activity, android.R.color.black));
+        activityWindow.setStatusBarColor(ContextCompat.getColor(activity, android.R.color.black));
         AppUtils.log("onCreate");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // When the intent carries no extras the exception path treats the intent data as a single
@@ -204,8 +226,8 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
                 AppUtils.log(videoPath);
                 playlistIndex = 0;
                 // The shared list is cleared so playlistIndex 0 always points at this file.
-                VideoListHolder.videoList.clear();
-                VideoListHolder.videoList.add(new VideoItem(videoPath, "VIDEO"));
+                VideoData.folderVideos.clear();
+                VideoData.folderVideos.add(new VideoItem(videoPath, "VIDEO"));
             } catch (Exception ex2) {
                 ex2.printStackTrace();
             }
@@ -230,7 +252,7 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
         shutterView = findViewById(R.id.exo_shutter);
         subtitleView = findViewById(R.id.exo_subtitles);
         if (subtitleView != null) {
-            subtitleView.a();
+            subtitleView.setUserDefaultStyle();
             SubtitleView subtitleView = this.subtitleView;
             // Index 0 and unknown values fall back to the default typeface; 1, the default, is
             // bold.
@@ -251,8 +273,8 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
             } else {
                 textTypeFace = Typeface.DEFAULT;
             }
-            subtitleView.setStyle(new e.d.b.b.d0.a(Color.WHITE, Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT, Color.WHITE, textTypeFace));
-            this.subtitleView.b();
+            subtitleView.setStyle(new CaptionStyleCompat(Color.WHITE, Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT, Color.WHITE, textTypeFace));
+            this.subtitleView.setUserDefaultTextSize();
         }
         overlayFrame = findViewById(R.id.exo_overlay);
         indicatorImage = findViewById(R.id.imgIndicator);
@@ -264,7 +286,7 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
         durationText = findViewById(R.id.exo_duration);
 
         playbackListener = noOpPlaybackListener;
-        timelineWindow = new v.c_2();
+        timelineWindow = new Timeline.Window();
         formatBuilder = new StringBuilder();
         timeFormatter = new Formatter(formatBuilder, Locale.getDefault());
         nightModeButton.setOnClickListener(view -> {
@@ -396,8 +418,8 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
                         // For videos up to 60 units long a full-width swipe spans the whole
                         // duration; longer videos move 60000 ms per screen width, e.g. half a 1080
                         // px screen is 30000 ms.
-                        if (player.n() <= 60L) {
-                            seekDelta = player.n() * distance / screenWidth;
+                        if (player.getDuration() <= 60L) {
+                            seekDelta = player.getDuration() * distance / screenWidth;
                         } else {
                             seekDelta = distance * 60000f / screenWidth;
                         }
@@ -405,13 +427,13 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
                             seekDelta *= -1;
                         // The target is clamped to 0..duration, then the delta is recomputed so
                         // the shown offset matches the clamped target.
-                        seekTarget = player.s() + seekDelta;
+                        seekTarget = player.getCurrentPosition() + seekDelta;
                         if (seekTarget < 0)
                             seekTarget = 0;
-                        else if (seekTarget > player.n())
-                            seekTarget = (float) player.n();
-                        seekDelta = seekTarget - player.s();
-                        String text = AppUtils.formatTime((long) seekTarget, false) + " [" + (direction == Direction.LEFT ? "-" : "+") + AppUtils.formatTime((long) Math.abs(seekDelta), false) + "]";
+                        else if (seekTarget > player.getDuration())
+                            seekTarget = (float) player.getDuration();
+                        seekDelta = seekTarget - player.getCurrentPosition();
+                        String text = VideoUtils.formatDuration((long) seekTarget, false) + " [" + (direction == Direction.LEFT ? "-" : "+") + VideoUtils.formatDuration((long) Math.abs(seekDelta), false) + "]";
                         progressText.setText(text);
                     } else {
                         seekTarget = -1;
@@ -474,6 +496,26 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
                             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, percent, 0);
                         }
                     }
+                }
+            }
+
+            @Override
+            public void onSwipeEnd() {
+                if (seekTarget >= 0) {
+                    seekTo((long) seekTarget);
+                    seekTarget = -1;
+                }
+                indicatorImage.setVisibility(View.GONE);
+                indicatorImage.setImageDrawable(null);
+                progressText.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onTap() {
+                if (isControlsShown()) {
+                    hideControls();
+                } else {
+                    showControls();
                 }
             }
         });
@@ -565,7 +607,7 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
     @Override
     public void onPause() {
         super.onPause();
-        if (r.a_4 <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
             AppUtils.log("onPause");
         }
@@ -574,17 +616,17 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
     @Override
     public void onStart() {
         super.onStart();
-        if (r.a_4 > 23) {
+        if (Util.SDK_INT > 23) {
             initializePlayer();
             AppUtils.log("onStart");
         }
-        ThemeUtils.applyTheme(this, ThemeUtils.currentTheme);
+        ThemeManager.apply(this, ThemeManager.themeColors);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (r.a_4 > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
             AppUtils.log("onStop");
         }
@@ -606,7 +648,7 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
         super.onResume();
         // Also recreates the player on newer APIs if it was released elsewhere, such as by losing
         // audio focus, while the activity stayed started.
-        if (r.a_4 <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             initializePlayer();
 
             AppUtils.log("onResume");
@@ -627,9 +669,9 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
      * Saves the current resume position.
      */
     public final void saveResumePosition() {
-        resumeWindow = player.q();
+        resumeWindow = player.getCurrentWindowIndex();
         // Clamped at 0 so a negative reported position never becomes a resume target.
-        resumePosition = Math.max(0, player.b.d());
+        resumePosition = Math.max(0, player.getCurrentPosition());
     }
 
     /**
@@ -653,51 +695,41 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
         if (audioFocusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             boolean needNewPlayer = player == null;
             if (needNewPlayer) {
-                e.d.b.b.e0.a.a_2 trackSelectionFactory = new e.d.b.b.e0.a.a_2(bandwidthMeter);
+                AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
                 // The track selector, helper and player are built together and released together
                 // in releasePlayer, so they must be recreated only when player is null.
-                trackSelector = new e.d.b.b.e0.c_2(trackSelectionFactory);
+                trackSelector = new DefaultTrackSelector(activity, trackSelectionFactory);
                 trackSelectionHelper = new TrackSelectionHelper(trackSelector, trackSelectionFactory);
                 lastTrackGroups = null;
                 //set renderer
-                d_2 renderersFactory = new d_2(activity);
-                e.d.b.b.c_2 loadControl = new e.d.b.b.c_2();
-                player = new u(renderersFactory, trackSelector, loadControl);
+                DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(activity);
+                DefaultLoadControl loadControl = new DefaultLoadControl();
+                player = new SimpleExoPlayer.Builder(activity, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
                 if (player != null) {
                     SurfaceView surfaceView = this.surfaceView;
                     SurfaceHolder holder = surfaceView != null ? surfaceView.getHolder() : null;
                     // Attach the surface view's holder to the player.
-                    Surface surface = null;
-                    player.t();
-                    player.m = holder;
-                    if (holder != null) {
-                        holder.addCallback(player.c);
-                        Surface holderSurface = holder.getSurface();
-                        if (holderSurface != null && holderSurface.isValid()) {
-                            surface = holderSurface;
-                        }
-                    }
-                    player.u(surface, false);
-                    player.b.m(this); //add ExoPlayer.EventListener
-                    player.e_4.add(this); //add text output listener
-                    player.d.add(this);//add VideoListener
+                    player.setVideoSurfaceHolder(holder);
+                    player.addListener(this); //add ExoPlayer.EventListener
+                    player.addTextOutput(this); //add text output listener
+                    player.addVideoListener(this);//add VideoListener
 
                     refreshControls();
-                    volumeBeforeMute = player.t;
+                    volumeBeforeMute = player.getVolume();
                 } else {
                     hideControls();
                 }
-                player.b.b(wantsPlayback);
+                player.setPlayWhenReady(wantsPlayback);
             }
             // Throws if playlistIndex is outside VideoListHolder.videoList; the intent fallback in
             // onCreate guarantees at least one entry only when that path ran without error.
-            final Uri[] uris = {Uri.fromFile(currentFile = new File(VideoListHolder.videoList.get(playlistIndex).getData()))};
+            final Uri[] uris = {Uri.fromFile(currentFile = new File(VideoData.folderVideos.get(playlistIndex).getData()))};
             boolean haveReadPermission = true;
             // On API 23 and later a missing read permission stops here; onRequestPermissionsResult
             // calls initializePlayer again once it is granted.
-            if (r.a_4 >= 23) {
+            if (Util.SDK_INT >= 23) {
                 for (int i = 0; i < uris.length; i++) {
-                    if (r.s(uris[i])) {
+                    if (Util.isLocalFileUri(uris[i])) {
                         if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                             haveReadPermission = false;
@@ -712,15 +744,15 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
                 return;
             titleText.setText(currentFile.getName());
             e.d.b.d.i0.j_2.x0(activity, "lastPlayed", currentFile.getAbsolutePath());
-            e.d.b.b.c0.d_2 mediaSource = new e.d.b.b.c0.d_2(Uri.fromFile(currentFile),
-                    mediaSourceFactory, new e.d.b.b.z.c_2(), null, null);
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory, new DefaultExtractorsFactory())
+                    .createMediaSource(MediaItem.fromUri(Uri.fromFile(currentFile)));
             // resumeWindow of -1 marks "no saved position"; only a real saved window seeks before
             // prepare, and prepare then keeps that position instead of resetting it.
             boolean haveResumePosition = resumeWindow != -1;
             if (haveResumePosition) {
-                player.b.f(resumeWindow, resumePosition);
+                player.seekTo(resumeWindow, resumePosition);
             }
-            player.b.c(mediaSource, !haveResumePosition, false);
+            player.prepare(mediaSource, !haveResumePosition, false);
             pendingResume = false;
             updateTrackButtons();
         }
@@ -734,12 +766,12 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
         // Stopping, saving the play-when-ready flag and the resume position must happen before the
         // player is released, because afterwards the player reference is cleared.
         if (player != null) {
-            player.b.stop();
+            player.stop();
             audioManager.abandonAudioFocus(null);
             // Remembered so the next initializePlayer restores the same play or paused state.
-            wantsPlayback = player.i();
+            wantsPlayback = player.getPlayWhenReady();
             saveResumePosition();
-            player.a();
+            player.release();
             player = null;
             trackSelector = null;
             trackSelectionHelper = null;
@@ -750,12 +782,12 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
     public void onClick(View v) {
         if (player != null) {
             if (audioTrackButton == v) {
-                if (trackSelector.e_4 != null) {
-                    trackSelectionHelper.showSelectionDialog(activity, v.getContentDescription(), trackSelector.e_4, (Integer) v.getTag());
+                if (trackSelector.getCurrentMappedTrackInfo() != null) {
+                    trackSelectionHelper.showSelectionDialog(activity, v.getContentDescription(), trackSelector.getCurrentMappedTrackInfo(), (Integer) v.getTag());
                 }
             } else if (subtitleTrackButton == v) {
-                if (trackSelector.e_4 != null) {
-                    trackSelectionHelper.showSelectionDialog(activity, v.getContentDescription(), trackSelector.e_4, (Integer) v.getTag());
+                if (trackSelector.getCurrentMappedTrackInfo() != null) {
+                    trackSelectionHelper.showSelectionDialog(activity, v.getContentDescription(), trackSelector.getCurrentMappedTrackInfo(), (Integer) v.getTag());
                 }
             } else if (lockButton == v) {
                 setLocked(true);
@@ -780,18 +812,18 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
                     int mPrev = playlistIndex - 1;
                     if (mPrev >= 0) {
                         playlistIndex = mPrev;
-                        currentFile = new File(VideoListHolder.videoList.get(playlistIndex).getData());
+                        currentFile = new File(VideoData.folderVideos.get(playlistIndex).getData());
                         titleText.setText(currentFile.getName());
                         e.d.b.d.i0.j_2.x0(activity, "lastPlayed", currentFile.getAbsolutePath());
-                        e.d.b.b.c0.d_2 mediaSource = new e.d.b.b.c0.d_2(Uri.fromFile(currentFile),
-                                mediaSourceFactory, new e.d.b.b.z.c_2(), null, null);
+                        MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory, new DefaultExtractorsFactory())
+                                .createMediaSource(MediaItem.fromUri(Uri.fromFile(currentFile)));
                         // Stop and seek to 0 first so the new source starts at its beginning
                         // rather than at the old position.
-                        player.b.stop();
-                        player.b.p(0);
-                        player.b.l(mediaSource);
+                        player.stop();
+                        player.seekTo(0);
+                        player.prepare(mediaSource);
                     } else {
-                        player.b.k();
+                        player.seekToDefaultPosition();
                     }
                 }
             } else if (playButton == v) {
@@ -801,7 +833,7 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
                 playbackListener.onPause(player);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else if (scaleToggleButton == v) {
-                t.r(aspectRatioLayout != null);
+                Assertions.checkState(aspectRatioLayout != null);
                 aspectRatioLayout.setResizeMode(aspectRatioLayout.getNextResizeMode());
                 updateScaleButton();
                 if (scaleToggleText.getVisibility() == View.GONE) {
@@ -832,22 +864,22 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
                         new Void[0]);
             } else if (cutNextButton == v) {
                 if (player != null) {
-                    int curPos = (int) player.s();
-                    long duration = player.n();
+                    int curPos = (int) player.getCurrentPosition();
+                    long duration = player.getDuration();
                     // Seeks past the end are clamped to the duration; the cast to int limits
                     // positions to about 24 days of milliseconds.
                     long movedPos = curPos + seekForwardMs;
-                    player.b.p(movedPos <= duration ? curPos + seekForwardMs : player.n());
+                    player.seekTo(movedPos <= duration ? curPos + seekForwardMs : player.getDuration());
                 }
             } else if (cutPrevButton == v) {
                 if (player != null) {
-                    int curPos = (int) player.s();
+                    int curPos = (int) player.getCurrentPosition();
                     int movedPos = curPos - seekBackMs;
                     // Seeks before the start are clamped to 0.
                     if (movedPos >= 0) {
-                        player.b.p(curPos - seekBackMs);
+                        player.seekTo(curPos - seekBackMs);
                     } else {
-                        player.b.p(0);
+                        player.seekTo(0);
                     }
                 }
             }
@@ -858,7 +890,7 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
 
     // Exoplayer.EventListener implementation
     @Override
-    public void c(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         updatePlayPauseButtons();
         updateProgress();
         // State 4: playback ended.
@@ -869,18 +901,18 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
     }
 
     @Override
-    public void D(m trackGroups, e.d.b.b.e0.h_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         updateTrackButtons();
         // Unsupported-track toasts are shown once per new set of track groups, not on every
         // selection change.
         if (trackGroups != lastTrackGroups) {
-            e_2.a mappedTrackInfo = trackSelector.e_4;
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 // Track type 2 is video, 1 is audio; support value 1 means the tracks are unsupported.
-                if (mappedTrackInfo.a(2) == 1) {
+                if (mappedTrackInfo.getTypeSupport(2) == 1) {
                     showToast(R.string.error_unsupported_video);
                 }
-                if (mappedTrackInfo.a(1) == 1) {
+                if (mappedTrackInfo.getTypeSupport(1) == 1) {
                     showToast(R.string.error_unsupported_audio);
                 }
             }
@@ -889,27 +921,27 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
     }
 
     @Override
-    public void t(e.d.b.b.e_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         String errorString = null;
-        if (error.l == 1) {
-            t.r(error.l == 1);
+        if (error.type == 1) {
+            Assertions.checkState(error.type == 1);
             Exception cause = (Exception) error.getCause();
-            if (cause instanceof e.d.b.b.a0.b.a) {
-                e.d.b.b.a0.b.a decoderInitializationException =
-                        (e.d.b.b.a0.b.a) cause;
-                if (decoderInitializationException.n == null) {
-                    if (decoderInitializationException.getCause() instanceof e.d.b.b.a0.d_2.c_2) {
+            if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
+                        (MediaCodecRenderer.DecoderInitializationException) cause;
+                if (decoderInitializationException.codecInfo == null) {
+                    if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         errorString = getString(R.string.error_querying_decoders);
-                    } else if (decoderInitializationException.m) {
+                    } else if (decoderInitializationException.secureDecoderRequired) {
                         errorString = getString(R.string.error_no_secure_decoder,
-                                decoderInitializationException.l);
+                                decoderInitializationException.mimeType);
                     } else {
                         errorString = getString(R.string.error_no_decoder,
-                                decoderInitializationException.l);
+                                decoderInitializationException.mimeType);
                     }
                 } else {
                     errorString = getString(R.string.error_instantiating_decoder,
-                            decoderInitializationException.n);
+                            decoderInitializationException.codecInfo.name);
                 }
             }
         }
@@ -930,8 +962,8 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
         // Marks that the resume position should keep being saved on later position changes until a
         // new source is prepared.
         pendingResume = true;
-        if (error.l == 0) {
-            t.r(error.l == 0);
+        if (error.type == 0) {
+            Assertions.checkState(error.type == 0);
             // Walks the source exception's cause chain without acting on it.
             for (Throwable cause = (IOException) error.getCause(); cause != null; cause = cause.getCause()) {
             }
@@ -943,18 +975,18 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
     }
 
     @Override
-    public void N(v timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
         updateButtons();
         updateProgress();
     }
 
     @Override
-    public void G(p playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void B() {
+    public void onPositionDiscontinuity(int reason) {
         updateButtons();
         updateProgress();
         // Position is saved on discontinuities only after an error, so recovery starts from the
@@ -965,7 +997,7 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
     }
 
     @Override
-    public void y(List<e.d.b.b.d0.b> cues) {
+    public void onCues(List<Cue> cues) {
         if (subtitleView != null) {
             subtitleView.setCues(cues);
         }
@@ -976,26 +1008,26 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
             int mNext = playlistIndex + 1;
             // At the end of the list nothing new is loaded; the activity closes only when playback
             // has actually ended, not when next is pressed mid-video.
-            if (mNext < VideoListHolder.videoList.size()) {
+            if (mNext < VideoData.folderVideos.size()) {
                 playlistIndex = mNext;
-                currentFile = new File(VideoListHolder.videoList.get(playlistIndex).getData());
+                currentFile = new File(VideoData.folderVideos.get(playlistIndex).getData());
                 titleText.setText(currentFile.getName());
                 e.d.b.d.i0.j_2.x0(activity, "lastPlayed", currentFile.getAbsolutePath());
-                e.d.b.b.c0.d_2 mediaSource = new e.d.b.b.c0.d_2(Uri.fromFile(currentFile),
-                        mediaSourceFactory, new e.d.b.b.z.c_2(), null, null);
-                player.b.stop();
-                player.b.p(0);
-                player.b.l(mediaSource);
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory, new DefaultExtractorsFactory())
+                        .createMediaSource(MediaItem.fromUri(Uri.fromFile(currentFile)));
+                player.stop();
+                player.seekTo(0);
+                player.prepare(mediaSource);
             } else {
                 // State 4: playback ended.
-                if (player.j() == 4)
+                if (player.getPlaybackState() == 4)
                     finishWithAd();
             }
         }
     }
 
     public final void finishWithAd() {
-        AdsManager.GINSTANCE.showAd(this, this::finish);
+        AdsManager.interstitialHelper.showBackAd(this, this::finish);
     }
 
     /**
@@ -1058,7 +1090,7 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
     }
 
     public final void requestControlsFocus() {
-        boolean playing = player != null && player.i();
+        boolean playing = player != null && player.getPlayWhenReady();
         if (!playing && playButton != null) {
             playButton.requestFocus();
         } else if (playing && pauseButton != null) {
@@ -1100,16 +1132,16 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
         if (player == null) {
             return;
         }
-        e_2.a mappedTrackInfo = trackSelector.e_4;
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return;
         }
         // Each button's tag stores the renderer index used by onClick to open the selection dialog
         // for that renderer.
-        for (int i = 0; i < mappedTrackInfo.a; i++) {
-            m trackGroups = mappedTrackInfo.c[i];
-            if (trackGroups.a != 0) {
-                switch (player.b.r(i)) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+            TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(i);
+            if (trackGroups.length != 0) {
+                switch (player.getRendererType(i)) {
                     case 1: // audio
                         audioTrackButton.setVisibility(View.VISIBLE);
                         audioTrackButton.setTag(i);
@@ -1129,13 +1161,13 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
             return;
         }
         boolean enableSeeking = false;
-        v timeline = player != null ? player.o() : null;
-        boolean haveNonEmptyTimeline = timeline != null && !timeline.j();
+        Timeline timeline = player != null ? player.getCurrentTimeline() : null;
+        boolean haveNonEmptyTimeline = timeline != null && !timeline.isEmpty();
         if (haveNonEmptyTimeline) {
-            int windowIndex = player.q();
-            timeline.g(windowIndex, timelineWindow);
+            int windowIndex = player.getCurrentWindowIndex();
+            timeline.getWindow(windowIndex, timelineWindow);
             enableSeeking =
-                    timelineWindow.b;
+                    timelineWindow.isSeekable;
         }
 
         setButtonEnabled(true, prevButton);
@@ -1149,7 +1181,7 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
         if (!isControlsShown()) {
             return;
         }
-        boolean playing = player != null && player.i();
+        boolean playing = player != null && player.getPlayWhenReady();
         boolean requestPlayPauseFocus = false;
         if (playButton != null) {
             requestPlayPauseFocus |= playing && playButton.isFocused();
@@ -1173,38 +1205,38 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
         long position = 0;
         long bufferedPosition = 0;
         if (player != null) {
-            v timeline = player.o();
+            Timeline timeline = player.getCurrentTimeline();
             long startPositionUs = 0;
             long durationUs = 0;
-            if (!timeline.j()) {
-                int windowIndex = player.q();
+            if (!timeline.isEmpty()) {
+                int windowIndex = player.getCurrentWindowIndex();
                 // Only the current window is measured, so the start offset always stays 0 and the
                 // duration is that window's alone.
                 for (int i = windowIndex; i <= windowIndex; i++) {
                     if (i == windowIndex) {
                         startPositionUs = durationUs;
                     }
-                    timeline.g(i, timelineWindow);
+                    timeline.getWindow(i, timelineWindow);
                     // Window duration is unknown.
-                    if (timelineWindow.g == -9223372036854775807L) {
-                        t.r(true);
+                    if (timelineWindow.durationUs == -9223372036854775807L) {
+                        Assertions.checkState(true);
                         break;
                     }
-                    durationUs += timelineWindow.g;
+                    durationUs += timelineWindow.durationUs;
                 }
             }
-            duration = e.d.b.b.b.b(durationUs);
-            long startPositionMs = e.d.b.b.b.b(startPositionUs);
+            duration = C.usToMs(durationUs);
+            long startPositionMs = C.usToMs(startPositionUs);
             // The timeline values are microseconds, converted to milliseconds to match the player
             // position.
-            position = player.s() + startPositionMs;
-            bufferedPosition = startPositionMs + player.b.h();
+            position = player.getCurrentPosition() + startPositionMs;
+            bufferedPosition = startPositionMs + player.getBufferedPosition();
         }
         if (durationText != null) {
-            durationText.setText(r.p(formatBuilder, timeFormatter, duration));
+            durationText.setText(Util.getStringForTime(formatBuilder, timeFormatter, duration));
         }
         if (positionText != null && !scrubbing) {
-            positionText.setText(r.p(formatBuilder, timeFormatter, position));
+            positionText.setText(Util.getStringForTime(formatBuilder, timeFormatter, position));
         }
         if (progressView != null) {
             progressView.setPosition(position);
@@ -1214,12 +1246,12 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
         // Remove scheduled updates.
         removeCallbacksSafely(updateProgressAction);
         // Schedule an update if necessary. Player states: 1 idle, 3 ready, 4 ended.
-        int playbackState = player == null ? 1 : player.j();
+        int playbackState = player == null ? 1 : player.getPlaybackState();
         // Updates keep running only while buffering or ready; idle and ended stop the refresh
         // loop.
         if (playbackState != 1 && playbackState != 4) {
             long delayMs = 10L;
-            if (player.i() && playbackState == 3) {
+            if (player.getPlayWhenReady() && playbackState == 3) {
                 // While playing, the next update is aligned to the next 10 ms step, with at least
                 // 2 ms of delay; e.g. position 1009 gives 11 ms.
                 delayMs = 10 - position % 10;
@@ -1228,16 +1260,36 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
                 }
             }
             // For media of two minutes or longer the refresh is ten times slower to cut work.
-            if (player.n() >= 120000L) {
+            if (player.getDuration() >= 120000L) {
                 delayMs = delayMs * 10;
             }
             controlsRoot.postDelayed(updateProgressAction, delayMs);
         }
     }
 
+    @Override
+    public void onScrubStart(TimeBar timeBar, long position) {
+        scrubbing = true;
+        removeCallbacksSafely(hideControlsAction);
+    }
+
+    @Override
+    public void onScrubMove(TimeBar timeBar, long position) {
+        positionText.setText(Util.getStringForTime(formatBuilder, timeFormatter, position));
+    }
+
+    @Override
+    public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
+        scrubbing = false;
+        if (!canceled && player != null) {
+            seekTo(position);
+        }
+        scheduleHideControls();
+    }
+
     public final void seekTo(long positionMs) {
-        player.o();
-        int windowIndex = player.q();
+        player.getCurrentTimeline();
+        int windowIndex = player.getCurrentWindowIndex();
         playbackListener.onSeekTo(player, windowIndex, positionMs);
     }
 
@@ -1246,7 +1298,7 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
      * false shows them; locking also forces the immersive bars.
      */
     public final void setSystemUiVisible(boolean hideSystemUi) {
-        d.i.m.p.f0(controlsRoot, !hideSystemUi);
+        ViewCompat.setFitsSystemWindows(controlsRoot, !hideSystemUi);
         int mask = (hideSystemUi ? View.SYSTEM_UI_FLAG_LOW_PROFILE : 0)
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -1298,27 +1350,27 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
     }
 
     @Override
-    public void f(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     public interface PlaybackListener {
 
-        default void onPlay(u player) {
-            player.b(true);
+        default void onPlay(SimpleExoPlayer player) {
+            player.setPlayWhenReady(true);
         }
 
-        default void onPause(u player) {
-            player.b(false);
+        default void onPause(SimpleExoPlayer player) {
+            player.setPlayWhenReady(false);
         }
 
-        default void onSeekTo(u player, int windowIndex, long positionMs) {
-            player.b.f(windowIndex, positionMs);
+        default void onSeekTo(SimpleExoPlayer player, int windowIndex, long positionMs) {
+            player.seekTo(windowIndex, positionMs);
         }
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         if (aspectRatioLayout != null) {
             float aspectRatio =
                     height == 0 ? 1 : (width * pixelWidthHeightRatio) / height;
@@ -1328,7 +1380,7 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
     }
 
     @Override
-    public void v() {
+    public void onRenderedFirstFrame() {
         if (shutterView != null) {
             shutterView.setVisibility(View.GONE);
         }
@@ -1344,15 +1396,6 @@ public class VideoPlayerActivity extends l implements View.OnClickListener, Audi
      * unused slots stay null.
      */
     public void setPlayerVolume(float volume) {
-        player.t = volume;
-        e.d.b.b.f_2.b[] messages = new e.d.b.b.f_2.b[player.h];
-        int count = 0;
-        for (e.d.b.b.r renderer : player.a) {
-            // Renderer type 1 is audio; message type 2 sets its volume.
-            if (renderer.q() == 1) {
-                messages[count++] = new e.d.b.b.f_2.b(renderer, 2, volume);
-            }
-        }
-        player.b.g(messages);
+        player.setVolume(volume);
     }
 }
