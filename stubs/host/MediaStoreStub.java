@@ -1,11 +1,15 @@
 package host;
 
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -22,9 +26,11 @@ import java.util.Map;
 
 /**
  * Stand-in for Android's MediaStore, the system's media provider, which Robolectric does not have.
- * It serves the video table from the video files below one folder: each file is a row, its parent
- * folder is its bucket, its mime type comes from its extension, and an MP4-family file's duration
- * and resolution are read from its header boxes.
+ * It scans the video files below one folder into its video table when installed: each file is a
+ * row, its parent folder is its bucket, its mime type comes from its extension, and an MP4-family
+ * file's duration and resolution are read from its header boxes. Deleting a row deletes its file,
+ * a new display name or path renames it, and a write request answers with a PendingIntent for the
+ * user's consent, whose answer comes back through the asking activity's onActivityResult.
  */
 public class MediaStoreStub extends ContentProvider {
     public static final String[] COLUMNS = {"_id", "_data", "_display_name", "title", "_size", "duration",
@@ -41,14 +47,16 @@ public class MediaStoreStub extends ContentProvider {
         MIME_TYPES.put("avi", "video/avi");
     }
 
-    public File folder;
-    /** Ids stay with their paths for the provider's life, as MediaStore's rows do. */
-    public final Map<String, Long> ids = new HashMap<>();
+    public final List<Map<String, Object>> table = new ArrayList<>();
 
     /** Registers a stand-in for authority "media" that serves the videos below the folder. */
     public static MediaStoreStub install(File folder) {
         MediaStoreStub stub = Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
-        stub.folder = folder;
+        List<File> files = new ArrayList<>();
+        collect(folder, files);
+        for (File file : files) {
+            stub.table.add(row(stub.table.size() + 1, file));
+        }
         return stub;
     }
 
@@ -83,12 +91,39 @@ public class MediaStoreStub extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        List<Map<String, Object>> rows = rows(uri, selection, selectionArgs);
+        for (Map<String, Object> row : rows) {
+            new File((String) row.get("_data")).delete();
+        }
+        table.removeAll(rows);
+        return rows.size();
     }
 
+    /** A new _data or _display_name moves the file, and the row follows it. */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+        List<Map<String, Object>> rows = rows(uri, selection, selectionArgs);
+        for (Map<String, Object> row : rows) {
+            File file = new File((String) row.get("_data"));
+            File moved = values.containsKey("_data") ? new File(values.getAsString("_data"))
+                    : values.containsKey("_display_name") ? new File(file.getParentFile(), values.getAsString("_display_name")) : file;
+            if (!moved.equals(file) && file.exists()) {
+                file.renameTo(moved);
+            }
+            table.set(table.indexOf(row), row((Long) row.get("_id"), moved));
+        }
+        return rows.size();
+    }
+
+    /** MediaStore.createWriteRequest: a PendingIntent that asks the user for write access. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        ClipData uris = extras.getParcelable("clip_data");
+        Intent consent = new Intent(method);
+        consent.setClipData(uris);
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, consent, PendingIntent.FLAG_IMMUTABLE));
+        return result;
     }
 
     /**
@@ -96,13 +131,10 @@ public class MediaStoreStub extends ContentProvider {
      * by AND pick out.
      */
     public List<Map<String, Object>> rows(Uri uri, String selection, String[] selectionArgs) {
-        List<File> files = new ArrayList<>();
-        collect(folder, files);
         String[] terms = selection == null || selection.trim().isEmpty() ? new String[0] : selection.split("(?i) and ");
         String lastSegment = uri.getLastPathSegment();
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (File file : files) {
-            Map<String, Object> row = row(file);
+        for (Map<String, Object> row : table) {
             boolean matches = lastSegment == null || !lastSegment.matches("\\d+") || row.get("_id").equals(ContentUris.parseId(uri));
             for (int i = 0; i < terms.length && matches; i++) {
                 String column = terms[i].replace("=", " ").replace("?", " ").trim();
@@ -115,7 +147,7 @@ public class MediaStoreStub extends ContentProvider {
         return rows;
     }
 
-    public void collect(File dir, List<File> files) {
+    public static void collect(File dir, List<File> files) {
         File[] children = dir == null ? null : dir.listFiles();
         if (children == null) {
             return;
@@ -130,12 +162,12 @@ public class MediaStoreStub extends ContentProvider {
         }
     }
 
-    public Map<String, Object> row(File file) {
+    public static Map<String, Object> row(long id, File file) {
         Map<String, Object> row = new HashMap<>();
         String name = file.getName();
         File parent = file.getParentFile();
         long[] header = readHeader(file);
-        row.put("_id", ids.computeIfAbsent(file.getAbsolutePath(), path -> (long) ids.size() + 1));
+        row.put("_id", id);
         row.put("_data", file.getAbsolutePath());
         row.put("_display_name", name);
         row.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);

@@ -30,8 +30,8 @@ public class HomeActivity extends AppCompatActivity {
             MediaStore.Video.Media.DURATION, MediaStore.Video.Media.RESOLUTION, MediaStore.Video.Media.MIME_TYPE,
             MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.BUCKET_ID, MediaStore.Video.Media.BUCKET_DISPLAY_NAME};
 
-    /** Bucket ids in the order of the list's rows. */
-    public final List<String> folderIds = new ArrayList<>();
+    /** The first video of each folder, in the order of the list's rows. */
+    public final List<VideoItem> folders = new ArrayList<>();
     public ArrayAdapter<String> folderAdapter;
 
     @Override
@@ -44,6 +44,9 @@ public class HomeActivity extends AppCompatActivity {
         folderAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         ListView folderList = findViewById(R.id.lvFolders);
         folderList.setAdapter(folderAdapter);
+        folderList.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, ListVideoActivity.class)
+                .putExtra("bucketID", folders.get(position).getBucketID())
+                .putExtra("bucketName", folders.get(position).getBucketName())));
         if (!hasStoragePermission()) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
@@ -90,17 +93,17 @@ public class HomeActivity extends AppCompatActivity {
                         cursor.getString(7), cursor.getString(8)));
             }
         }
-        Map<String, String> names = new LinkedHashMap<>();
+        Map<String, VideoItem> firsts = new LinkedHashMap<>();
         Map<String, Integer> counts = new LinkedHashMap<>();
         for (VideoItem videoItem : VideoData.allVideos) {
-            names.put(videoItem.getBucketID(), videoItem.getBucketName());
+            firsts.putIfAbsent(videoItem.getBucketID(), videoItem);
             counts.merge(videoItem.getBucketID(), 1, Integer::sum);
         }
-        folderIds.clear();
-        folderIds.addAll(names.keySet());
+        folders.clear();
+        folders.addAll(firsts.values());
         folderAdapter.clear();
-        for (String bucketId : folderIds) {
-            folderAdapter.add(names.get(bucketId) + " (" + counts.get(bucketId) + ")");
+        for (VideoItem folder : folders) {
+            folderAdapter.add(folder.getBucketName() + " (" + counts.get(folder.getBucketID()) + ")");
         }
     }
 }

@@ -80,14 +80,11 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeUtils.applyTheme(this, ThemeUtils.currentTheme);
+        ThemeManager.apply(this, ThemeManager.themeColors);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().setStatusBarColor(ThemeUtils.colorPrimary);
+        getWindow().setStatusBarColor(ThemeManager.selectedColor);
         db = new PrivateDatabase(this);
         setContentView((int) R.layout.activity_list_video);
-        // Uses AdsManager.controller before the null check further down. The controller must
-        // already exist when this activity starts.
-        AdsManager.controller.loadAds(this);
         bucketID = getIntent().getStringExtra("bucketID");
         bucketName = getIntent().getStringExtra("bucketName");
         menuDialog = new Dialog(this, R.style.CustomDialog);
@@ -112,9 +109,10 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
         // Loading runs off the UI thread. The adapter is only attached in onPostExecute, so
         // adapter is null until then.
         new LoadVideosTask().execute(new Void[0]);
-        if (AdsManager.controller == null) {
-            AdsManager.controller = new AdsManager.AdController(this);
+        if (AdsManager.interstitialHelper == null) {
+            AdsManager.interstitialHelper = new AdsManager.InterstitialHelper(this);
         }
+        AdsManager.interstitialHelper.loadAd(this);
         new ConstantPlay();
     }
 
@@ -135,7 +133,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
                 break;
             case R.id.llDialogPrivate:
                 menuDialog.dismiss();
-                AdsManager.controller.showInterstitial(this, () -> new ListVideoActivity.PrivateMoveTask().execute(new Void[0]));
+                AdsManager.interstitialHelper.showInterstitial(this, () -> new ListVideoActivity.PrivateMoveTask().execute(new Void[0]));
                 break;
             case R.id.llDialogProperties:
                 menuDialog.dismiss();
@@ -157,7 +155,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
                 break;
             case R.id.llDialogRename:
                 menuDialog.dismiss();
-                AdsManager.controller.showInterstitial(this, this :: showRenameDialog);
+                AdsManager.interstitialHelper.showInterstitial(this, this :: showRenameDialog);
                 break;
             case R.id.llDialogShare:
                 menuDialog.dismiss();
@@ -181,7 +179,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // android.R.id.home
         if (menuItem.getItemId() == 16908332) {
-            AdsManager.controller.showExitInterstitial(this, this::finish);
+            AdsManager.interstitialHelper.showBackAd(this, this::finish);
         }
         return true;
     }
@@ -392,12 +390,12 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
     }
 
     public void onBackPressed() {
-        AdsManager.controller.showExitInterstitial(this, this::finish);
+        AdsManager.interstitialHelper.showBackAd(this, this::finish);
     }
 
     @Override
     public void onItemClick(View view, int i, VideoItem videoItem) {
-        AdsManager.controller.showInterstitial(this, () -> {
+        AdsManager.interstitialHelper.showInterstitial(this, () -> {
         SharedPreferences sharedPref = getPreferences(0);
         SharedPreferences.Editor prefsEditor = sharedPref.edit();
         Gson gson = new Gson();
@@ -452,9 +450,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
                     updateValues.put("_display_name", fileName);
                     updateValues.put("title", fileName);
                     getContentResolver().update(uris.get(0), updateValues, null, null);
-                    // The path is built from the bare file name, so it resolves against the
-                    // process working directory, not the video's folder.
-                    String filepath = new File(fileName).getAbsolutePath();
+                    String filepath = renamedFile.getAbsolutePath();
                     if (filepath != null) {
                         VideoData.folderVideos.get(renameIndex).setData(filepath);
                         adapter.notifyDataSetChanged();
