@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.VideoDownloader.activity.GalleryActivity;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.model.VideoItem;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.VideoData;
 
@@ -41,6 +42,7 @@ public class HomeActivity extends AppCompatActivity {
         getWindow().setStatusBarColor(ThemeManager.selectedColor);
         setContentView(R.layout.activity_home);
         findViewById(R.id.btnTheme).setOnClickListener(v -> startActivityForResult(new Intent(this, colortheme.class), 1));
+        findViewById(R.id.btnGallery).setOnClickListener(v -> startActivity(new Intent(this, GalleryActivity.class)));
         folderAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         ListView folderList = findViewById(R.id.lvFolders);
         folderList.setAdapter(folderAdapter);

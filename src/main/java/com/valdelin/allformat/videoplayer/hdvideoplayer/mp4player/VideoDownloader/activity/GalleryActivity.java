@@ -20,10 +20,10 @@ import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.downloader.fra
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.downloader.util.DownloadUtils;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.helpers.AdsManager;
 
-import d.b.k.l;
-import d.p.d.c0;
-import d.p.d.h0;
-import d.p.d.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Hosts the downloader tabs in a ViewPager with a custom tab view for each page.
  */
-public class GalleryActivity extends l {
+public class GalleryActivity extends AppCompatActivity {
 
     public ActivityGalleryBinding binding;
     public GalleryActivity host;
@@ -55,7 +55,8 @@ public class GalleryActivity extends l {
         getWindow().addFlags(128);
         getWindow().setStatusBarColor(ThemeManager.selectedColor);
         // The binding call inflates the layout and sets it as the content view.
-        binding = (ActivityGalleryBinding) d.l.e_2.d(this,R.layout.activity_gallery);
+        binding = ActivityGalleryBinding.inflate(getLayoutInflater());
+        setContentView(binding.root);
         host = this;
 
         TabPagerAdapter adapter;
@@ -67,7 +68,7 @@ public class GalleryActivity extends l {
         AdsManager.interstitialHelper.loadAd(GalleryActivity.this);
 
         ViewPager viewPage = binding.viewPager;
-        adapter = new TabPagerAdapter(com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.R(), 1);
+        adapter = new TabPagerAdapter(getSupportFragmentManager(), 1);
         InstagramFragment instaFragment = new InstagramFragment();
         adapter.fragments.add(instaFragment);
         adapter.titles.add("instagram");
@@ -86,7 +87,7 @@ public class GalleryActivity extends l {
         adapter.titles.add("twitter");
         viewPage.setAdapter(adapter);
         // The offscreen limit equals the page count, so every fragment stays alive while swiping.
-        viewPage.setOffscreenPageLimit(adapter.c());
+        viewPage.setOffscreenPageLimit(adapter.getCount());
         binding.tabLayout.setupWithViewPager(binding.viewPager);
 
         binding.backButton.setOnClickListener(new BackClickListener(this));
@@ -96,68 +97,59 @@ public class GalleryActivity extends l {
         for (int i = 0; i < binding.tabLayout.getTabCount(); i++) {
             if (i == 0) {
                 tabView = (TextView) LayoutInflater.from(host).inflate(R.layout.custom_tab, null);
-                TabLayout.g_2 tab = binding.tabLayout.g(i);
-                tab.e = tabView;
-                tab.b();
+                TabLayout.Tab tab = binding.tabLayout.getTabAt(i);
+                tab.setCustomView(tabView);
             } else if (i == 1) {
                 tabView2 = (TextView) LayoutInflater.from(host).inflate(R.layout.custom_tab, null);
-                TabLayout.g_2 tab2 = binding.tabLayout.g(i);
-                tab2.e = tabView2;
-                tab2.b();
+                TabLayout.Tab tab2 = binding.tabLayout.getTabAt(i);
+                tab2.setCustomView(tabView2);
             } else if (i == 2) {
                 tabView3 = (TextView) LayoutInflater.from(host).inflate(R.layout.custom_tab, null);
-                TabLayout.g_2 tab3 = binding.tabLayout.g(i);
-                tab3.e = tabView3;
-                tab3.b();
+                TabLayout.Tab tab3 = binding.tabLayout.getTabAt(i);
+                tab3.setCustomView(tabView3);
             } else if (i == 3) {
                 tabView4= (TextView) LayoutInflater.from(host).inflate(R.layout.custom_tab, null);
-                TabLayout.g_2 tab4 = binding.tabLayout.g(i);
-                tab4.e = tabView4;
-                tab4.b();
+                TabLayout.Tab tab4 = binding.tabLayout.getTabAt(i);
+                tab4.setCustomView(tabView4);
             } else {
                 tabView5 = (TextView) LayoutInflater.from(host).inflate(R.layout.custom_tab, null);
-                TabLayout.g_2 tab5 = binding.tabLayout.g(i);
-                tab5.e = tabView5;
-                tab5.b();
+                TabLayout.Tab tab5 = binding.tabLayout.getTabAt(i);
+                tab5.setCustomView(tabView5);
             }
 
         }
         ViewPager pager = binding.viewPager;
         TabPageChangeListener pageChangeListener = new TabPageChangeListener(this);
-        // The pager's listener list is created lazily, so it is built here before adding to it.
-        if (pager.f0 == null) {
-            pager.f0 = new ArrayList<>();
-        }
-        pager.f0.add(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
 
         DownloadUtils.init();
 
     }
 
-    public class TabPagerAdapter extends h0 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * fragments and titles are parallel lists indexed by page position. Each page must add one
          * entry to both, in the same order.
          */
-        public final List<m> fragments = new ArrayList<>();
+        public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(c0 fm, int behavior) {
+        public TabPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
 
         @Override
-        public m l(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
     }
