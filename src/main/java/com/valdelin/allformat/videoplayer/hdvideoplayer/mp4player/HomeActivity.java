@@ -54,17 +54,10 @@ public class HomeActivity extends AppCompatActivity {
         }
     }
 
+    /** Also runs once the user has answered the permission prompt. */
     @Override
     public void onResume() {
         super.onResume();
-        if (hasStoragePermission()) {
-            loadVideos();
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (hasStoragePermission()) {
             loadVideos();
         }

@@ -1,7 +1,6 @@
 package com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -10,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,12 +42,13 @@ public class HomeActivityTest {
             file.createNewFile();
         }
         MediaStoreStub.install(folder.getRoot());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(0, home.folderAdapter.getCount());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.pause().resume();
         assertEquals(Arrays.asList("Camera (1)", "Movies (2)"), rows(home));
     }
 }
