@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.StartupActivity;
 
 import org.junit.Test;
