@@ -460,11 +460,13 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
                 case 6:
                     // move-to-private access granted
                     try {
-                        // The copy runs before the MediaStore delete below. A failed copy is only
-                        // logged, and the delete still goes ahead.
+                        // The copy runs before the MediaStore delete below. A failed copy keeps
+                        // the original and stops here.
                         copyFile(sourceFile, destinationFile);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Could not add to private", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     uriIterator = uris.listIterator();
                     while (uriIterator.hasNext()) {
@@ -488,7 +490,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
 
                     }
                     // Records the private copy's path against the moved item, whatever happened to
-                    // the copy or the delete above.
+                    // the delete above.
                     db.addVideo(moveItem, destinationFile.getAbsolutePath());
                     adapter.notifyDataSetChanged();
                     e.d.b.d.i0.j_2.A(progressDialog);

@@ -183,10 +183,17 @@ public class ListVideoActivityTest {
 
     @Test
     public void moveToPrivateCopiesRecordsAndDropsTheRow() {
+        File moved = new File(activity.getExternalFilesDir("Private"), "a.mp4");
+        assertTrue(moved.mkdir());
         menu(0, R.id.llDialogPrivate);
         grantWriteAccess(6);
-        File moved = new File(activity.getExternalFilesDir("Private"), "a.mp4");
-        assertTrue(moved.exists());
+        assertTrue("a failed copy keeps the original", new File(movies, "a.mp4").exists());
+        assertEquals(2, VideoData.folderVideos.size());
+
+        assertTrue(moved.delete());
+        menu(0, R.id.llDialogPrivate);
+        grantWriteAccess(6);
+        assertTrue(moved.isFile());
         assertFalse(new File(movies, "a.mp4").exists());
         assertEquals(1, VideoData.folderVideos.size());
         try (PrivateDatabase db = new PrivateDatabase(activity);
