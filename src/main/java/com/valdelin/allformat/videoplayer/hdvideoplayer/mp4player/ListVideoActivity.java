@@ -227,6 +227,8 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
     }
 
     public class DeleteVideoTask extends AsyncTask<Void, Void, Void> {
+        public boolean deleted;
+
         public DeleteVideoTask() {
         }
 
@@ -262,6 +264,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
                 } else if (MediaUtils.deleteVideo(ListVideoActivity.this, videoItem.getId(), videoItem.getData())) {
                     VideoData.folderVideos.remove(i);
                     VideoData.allVideos.remove(videoItem);
+                    deleted = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -275,7 +278,10 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
             if (ConstantPlay.actionMode != null) {
                 ConstantPlay.actionMode.finish();
             }
-            Toast.makeText(ListVideoActivity.this, "Delete successful", 1).show();
+            // From API 30 onActivityResult (code 3) tells of the delete once it is granted.
+            if (deleted) {
+                Toast.makeText(ListVideoActivity.this, "Delete successful", 1).show();
+            }
             adapter.notifyDataSetChanged();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -286,6 +292,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
     @SuppressLint("StaticFieldLeak")
     public class PrivateMoveTask extends AsyncTask<Void, Void, Void> {
         public PrivateDatabase db;
+        public boolean moved;
 
         PrivateMoveTask() {
         }
@@ -342,6 +349,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
                     db.addVideo(videoItem, targetFile.getAbsolutePath());
                     VideoData.folderVideos.remove(videoPosition);
                     VideoData.allVideos.remove(videoItem);
+                    moved = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -357,7 +365,10 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
             if (ConstantPlay.actionMode != null) {
                 ConstantPlay.actionMode.finish();
             }
-            Toast.makeText(ListVideoActivity.this, "Added to private", 0).show();
+            // From API 30 onActivityResult (code 6) tells of the move once it is granted.
+            if (moved) {
+                Toast.makeText(ListVideoActivity.this, "Added to private", 0).show();
+            }
             adapter.notifyDataSetChanged();
         }
     }
