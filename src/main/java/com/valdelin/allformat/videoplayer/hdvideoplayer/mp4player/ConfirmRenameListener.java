@@ -14,8 +14,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The rename dialog's Confirm: gives the file the typed name with its old extension. From API 30
- * the app asks for write access first and onActivityResult (code 5) renames it in MediaStore.
+ * The rename dialog's Confirm: gives the file the typed name with its old extension, if it has
+ * one. From API 30 the app asks for write access first and onActivityResult (code 5) renames it
+ * in MediaStore.
  */
 public class ConfirmRenameListener implements View.OnClickListener {
     public final ListVideoActivity activity;
@@ -33,7 +34,8 @@ public class ConfirmRenameListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String name = file.getName();
-        File renamed = new File(file.getParentFile(), editText.getText().toString().trim() + name.substring(name.lastIndexOf('.')));
+        int dot = name.lastIndexOf('.');
+        File renamed = new File(file.getParentFile(), editText.getText().toString().trim() + (dot < 0 ? "" : name.substring(dot)));
         if (Build.VERSION.SDK_INT >= 30) {
             activity.renamedFile = renamed;
             activity.uris = new ArrayList<>();

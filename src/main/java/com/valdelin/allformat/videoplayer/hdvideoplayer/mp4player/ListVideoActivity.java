@@ -376,9 +376,8 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
     /**
      * Shows the rename dialog for the video at selectedIndex. renameIndex records that position so
      * a later result can still find the item after selectedIndex changes. The prefilled title is
-     * the file name up to its last dot: "clip.v2.mp4" becomes "clip.v2". If the name has no dot,
-     * substring gets -1 and throws. The catch then skips wiring both buttons, but the dialog is
-     * still shown.
+     * the file name up to its last dot: "clip.v2.mp4" becomes "clip.v2", and a name with no dot
+     * stays whole.
      */
     public void showRenameDialog() {
         int index = selectedIndex;
@@ -389,7 +388,8 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
         EditText editText = dialog.findViewById(R.id.txtRename);
         try {
             File file = new File(videoItem.getData());
-            String videoTitle = file.getName().substring(0, file.getName().lastIndexOf("."));
+            int dot = file.getName().lastIndexOf(".");
+            String videoTitle = dot < 0 ? file.getName() : file.getName().substring(0, dot);
             editText.setText(videoTitle);
             editText.setSelection(videoTitle.length());
             ((View) dialog.findViewById(R.id.txtDialogCancel)).setOnClickListener(new CancelRenameListener(this));
