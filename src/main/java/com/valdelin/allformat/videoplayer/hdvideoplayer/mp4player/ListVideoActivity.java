@@ -563,8 +563,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
 
     /**
      * Looks up the MediaStore row whose DATA column equals the absolute path, and builds a content
-     * uri from its _ID. It returns null when the cursor is null or nothing matches. On no match
-     * the cursor is left open.
+     * uri from its _ID. It returns null when the cursor is null or nothing matches.
      */
     public Uri getVideoUri(File f) {
         String filePath = f.getAbsolutePath();
@@ -576,6 +575,8 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri baseUri = Uri.parse("content://media/external/video/media");
             videoUri = Uri.withAppendedPath(baseUri, "" + id);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return videoUri;
