@@ -100,8 +100,8 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
         getSupportActionBar().setTitle(bucketName);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // Static reference so other screens can reach this activity as the item click listener. It
-        // keeps this instance reachable after it finishes.
+        // Static reference so other screens can reach this activity as the item click listener;
+        // onDestroy clears it.
         listener = this;
         progressDialog = new SpotsDialog(this, "Please Wait...", R.style.CustomSpotDialog);
         recyclerView = findViewById(R.id.rvVideo);
@@ -173,6 +173,14 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
                 } catch (Exception e) {
                     break;
                 }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (listener == this) {
+            listener = null;
         }
     }
 
