@@ -88,6 +88,7 @@ import java.util.Date;
 import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * An activity that plays video using ExoPlayer.
@@ -214,7 +215,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         AppUtils.log("onCreate");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // When the intent carries no extras the exception path treats the intent data as a single
-        // video and replaces the shared playlist with it.
+        // video and replaces the shared playlist with it; data that names no file closes the
+        // player.
         try {
             playlistIndex = getIntent().getExtras().getInt("INT_VIDEO_POSITION", 0);
         } catch (Exception ex) {
@@ -222,7 +224,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 ex.printStackTrace();
                 Intent intent = getIntent();
                 AppUtils.log(intent.toString());
-                String videoPath = e.d.b.d.i0.j_2.K(activity, intent.getData());
+                String videoPath = Objects.requireNonNull(e.d.b.d.i0.j_2.K(activity, intent.getData()));
                 AppUtils.log(videoPath);
                 playlistIndex = 0;
                 // The shared list is cleared so playlistIndex 0 always points at this file.
@@ -230,6 +232,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 VideoData.folderVideos.add(new VideoItem(videoPath, "VIDEO"));
             } catch (Exception ex2) {
                 ex2.printStackTrace();
+                showToast(R.string.error_opening_video);
+                finish();
+                return;
             }
         }
 
@@ -721,8 +726,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 }
                 player.setPlayWhenReady(wantsPlayback);
             }
-            // Throws if playlistIndex is outside VideoListHolder.videoList; the intent fallback in
-            // onCreate guarantees at least one entry only when that path ran without error.
+            // Throws if playlistIndex is outside VideoData.folderVideos; the intent fallback in
+            // onCreate leaves the one file there, or closes the player.
             final Uri[] uris = {Uri.fromFile(currentFile = new File(VideoData.folderVideos.get(playlistIndex).getData()))};
             boolean haveReadPermission = true;
             // On API 23 and later a missing read permission stops here; onRequestPermissionsResult

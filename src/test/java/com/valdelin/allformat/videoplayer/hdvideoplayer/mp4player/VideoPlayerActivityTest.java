@@ -166,6 +166,10 @@ public class VideoPlayerActivityTest {
             assertEquals(3000, activity.player.getDuration());
             assertEquals(1, VideoData.folderVideos.size());
         }
+        Intent unknown = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/video/media/9"), "video/mp4");
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, unknown).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.error_opening_video), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
