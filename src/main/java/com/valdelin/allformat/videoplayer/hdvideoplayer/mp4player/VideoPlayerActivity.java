@@ -598,6 +598,19 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         wantsPlayback = true;
         resetResumeState();
         setIntent(intent);
+        // Read like onCreate: a position in the shared playlist, or the one file that the data names.
+        playlistIndex = intent.getIntExtra("INT_VIDEO_POSITION", 0);
+        if (intent.getExtras() == null) {
+            try {
+                VideoItem videoItem = new VideoItem(Objects.requireNonNull(e.d.b.d.i0.j_2.K(activity, intent.getData())), "VIDEO");
+                VideoData.folderVideos.clear();
+                VideoData.folderVideos.add(videoItem);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                showToast(R.string.error_opening_video);
+                finish();
+            }
+        }
     }
 
     @Override

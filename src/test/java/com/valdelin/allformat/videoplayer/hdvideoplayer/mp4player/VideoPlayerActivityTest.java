@@ -142,6 +142,9 @@ public class VideoPlayerActivityTest {
         click(activity, R.id.exo_prev);
         awaitReady(activity);
         assertEquals("clip0.wav", title(activity));
+        controller.pause().newIntent(new Intent().putExtra("INT_VIDEO_POSITION", 1)).resume();
+        awaitReady(activity);
+        assertEquals("clip1.wav", title(activity));
 
         click(activity, R.id.exo_next);
         click(activity, R.id.exo_next);
