@@ -420,6 +420,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             public void onSwipe(Direction direction, float distance) {
                 if (!locked) {
                     if (direction == Direction.LEFT || direction == Direction.RIGHT) {
+                        if (player == null) {
+                            return;
+                        }
                         // For videos up to 60 units long a full-width swipe spans the whole
                         // duration; longer videos move 60000 ms per screen width, e.g. half a 1080
                         // px screen is 30000 ms.
