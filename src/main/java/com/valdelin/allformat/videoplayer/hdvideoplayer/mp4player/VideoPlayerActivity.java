@@ -240,7 +240,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
         window = getWindow();
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        audioFocusResult = audioManager != null ? audioManager.requestAudioFocus(null,
+        audioFocusResult = audioManager != null ? audioManager.requestAudioFocus(this,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) : AudioManager.AUDIOFOCUS_REQUEST_FAILED;
         WindowManager.LayoutParams layoutpars = window.getAttributes();
         // The stored preference is a percent, default 10, turned into the 0..1 window brightness.
@@ -711,8 +711,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
      */
 
     public final void initializePlayer() {
-        // Nothing is initialized unless audio focus was granted in onCreate; releasePlayer
-        // abandons focus and it is never requested again here.
+        // Nothing is initialized unless audio focus is granted; releasePlayer abandons focus, so
+        // it is asked again for each new player.
+        if (player == null && audioManager != null) {
+            audioFocusResult = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        }
         if (audioFocusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             boolean needNewPlayer = player == null;
             if (needNewPlayer) {
@@ -788,7 +791,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // player is released, because afterwards the player reference is cleared.
         if (player != null) {
             player.stop();
-            audioManager.abandonAudioFocus(null);
+            audioManager.abandonAudioFocus(this);
             // Remembered so the next initializePlayer restores the same play or paused state.
             wantsPlayback = player.getPlayWhenReady();
             saveResumePosition();

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -276,6 +277,22 @@ public class VideoPlayerActivityTest {
         controller.pause().stop().destroy();
         activity = openList(0, 1);
         assertEquals(0.6f, activity.getWindow().getAttributes().screenBrightness, 0.001);
+    }
+
+    @Test
+    public void audioFocusLossPausesAndEachNewPlayerAsksForFocus() throws Exception {
+        VideoPlayerActivity activity = openList(0, 5);
+        click(activity, R.id.exo_play);
+        ShadowAudioManager audio = shadowOf(activity.audioManager);
+        audio.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(activity.player.getPlayWhenReady());
+
+        controller.pause().stop();
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        controller.start().resume();
+        assertNull(activity.player);
+        swipe(activity.findViewById(R.id.exo_overlay), 10, 200, activity.screenWidth / 4f, 0);
+        assertEquals(View.GONE, activity.progressText.getVisibility());
     }
 
     @Test
