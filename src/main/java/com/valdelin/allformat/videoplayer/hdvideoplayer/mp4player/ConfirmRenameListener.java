@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.model.VideoItem;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,6 +58,6 @@ public class ConfirmRenameListener implements View.OnClickListener {
             videoItem.setData(renamed.getAbsolutePath());
             activity.adapter.notifyDataSetChanged();
         }
-        e.d.b.d.i0.j_2.A(activity.dialog);
+        CommonUtils.dismissDialog(activity.dialog);
     }
 }

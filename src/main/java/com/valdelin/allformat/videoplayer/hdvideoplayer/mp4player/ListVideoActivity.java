@@ -30,6 +30,7 @@ import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.adapters.Video
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.helpers.AdsManager;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.helpers.CustLinearLayoutManager;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.model.VideoItem;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.CommonUtils;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.MediaUtils;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.PrivateDatabase;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.VideoData;
@@ -368,7 +369,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
         @SuppressLint("WrongConstant")
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            e.d.b.d.i0.j_2.A(progressDialog);
+            CommonUtils.dismissDialog(progressDialog);
             db.close();
             if (ConstantPlay.actionMode != null) {
                 ConstantPlay.actionMode.finish();
@@ -473,7 +474,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
                     if (filepath != null) {
                         VideoData.folderVideos.get(renameIndex).setData(filepath);
                         adapter.notifyDataSetChanged();
-                        e.d.b.d.i0.j_2.A(dialog);
+                        CommonUtils.dismissDialog(dialog);
                     }
                     return;
                 case 6:
@@ -512,7 +513,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
                     // the delete above.
                     db.addVideo(moveItem, destinationFile.getAbsolutePath());
                     adapter.notifyDataSetChanged();
-                    e.d.b.d.i0.j_2.A(progressDialog);
+                    CommonUtils.dismissDialog(progressDialog);
                     db.close();
                     if (ConstantPlay.actionMode != null) {
                         ConstantPlay.actionMode.finish();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.dialog.DialogAnimation;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.dialog.DisclaimerDialog;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.dialog.ExitClickListener;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.dialog.UpdateClickListener;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.helpers.AdsManager;
 
@@ -175,7 +176,7 @@ public class StartupActivity extends AppCompatActivity {
                     .setMessage("New App Version is Available on Play Store, Please Update to access this app.")
                     .setCancelable(false)
                     .setPositiveButton("Update", new UpdateClickListener(StartupActivity.this))
-                    .setNegativeButton("Exit", new e.d.b.d.i0.a(StartupActivity.this))
+                    .setNegativeButton("Exit", new ExitClickListener(StartupActivity.this))
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .show();
         }

@@ -77,6 +77,7 @@ import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.model.VideoIte
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.player.PlayerTimeBar;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.player.TrackSelectionHelper;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.AppUtils;
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.CommonUtils;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.VideoData;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils.VideoUtils;
 
@@ -224,7 +225,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 ex.printStackTrace();
                 Intent intent = getIntent();
                 AppUtils.log(intent.toString());
-                String videoPath = Objects.requireNonNull(e.d.b.d.i0.j_2.K(activity, intent.getData()));
+                String videoPath = Objects.requireNonNull(CommonUtils.getFilePath(activity, intent.getData()));
                 AppUtils.log(videoPath);
                 playlistIndex = 0;
                 // The shared list is cleared so playlistIndex 0 always points at this file.
@@ -244,7 +245,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) : AudioManager.AUDIOFOCUS_REQUEST_FAILED;
         WindowManager.LayoutParams layoutpars = window.getAttributes();
         // The stored preference is a percent, default 10, turned into the 0..1 window brightness.
-        layoutpars.screenBrightness = Float.parseFloat(e.d.b.d.i0.j_2.N(activity, "playerBrightness", "10")) / 100;
+        layoutpars.screenBrightness = Float.parseFloat(CommonUtils.getPreference(activity, "playerBrightness", "10")) / 100;
         window.setAttributes(layoutpars);
 
         nightModeButton = findViewById(R.id.exo_nightMode);
@@ -474,7 +475,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                             window.setAttributes(layout);
                             // Saved so onCreate restores the same brightness next time; the stored
                             // value is a percent, divided by 100 when read.
-                            e.d.b.d.i0.j_2.x0(activity, "playerBrightness", String.valueOf(percent));
+                            CommonUtils.putPreference(activity, "playerBrightness", String.valueOf(percent));
 
                         } else {
                             /**
@@ -605,7 +606,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         playlistIndex = intent.getIntExtra("INT_VIDEO_POSITION", 0);
         if (intent.getExtras() == null) {
             try {
-                VideoItem videoItem = new VideoItem(Objects.requireNonNull(e.d.b.d.i0.j_2.K(activity, intent.getData())), "VIDEO");
+                VideoItem videoItem = new VideoItem(Objects.requireNonNull(CommonUtils.getFilePath(activity, intent.getData())), "VIDEO");
                 VideoData.folderVideos.clear();
                 VideoData.folderVideos.add(videoItem);
             } catch (Exception ex) {
@@ -767,7 +768,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             if (!haveReadPermission)
                 return;
             titleText.setText(currentFile.getName());
-            e.d.b.d.i0.j_2.x0(activity, "lastPlayed", currentFile.getAbsolutePath());
+            CommonUtils.putPreference(activity, "lastPlayed", currentFile.getAbsolutePath());
             MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory, new DefaultExtractorsFactory())
                     .createMediaSource(MediaItem.fromUri(Uri.fromFile(currentFile)));
             // resumeWindow of -1 marks "no saved position"; only a real saved window seeks before
@@ -838,7 +839,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                         playlistIndex = mPrev;
                         currentFile = new File(VideoData.folderVideos.get(playlistIndex).getData());
                         titleText.setText(currentFile.getName());
-                        e.d.b.d.i0.j_2.x0(activity, "lastPlayed", currentFile.getAbsolutePath());
+                        CommonUtils.putPreference(activity, "lastPlayed", currentFile.getAbsolutePath());
                         MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory, new DefaultExtractorsFactory())
                                 .createMediaSource(MediaItem.fromUri(Uri.fromFile(currentFile)));
                         // Stop and seek to 0 first so the new source starts at its beginning
@@ -977,7 +978,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             txtError.setText(errorString);
 
             dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(view -> {
-                e.d.b.d.i0.j_2.A(dialog);
+                CommonUtils.dismissDialog(dialog);
                 finishWithAd();
             });
 
@@ -1036,7 +1037,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 playlistIndex = mNext;
                 currentFile = new File(VideoData.folderVideos.get(playlistIndex).getData());
                 titleText.setText(currentFile.getName());
-                e.d.b.d.i0.j_2.x0(activity, "lastPlayed", currentFile.getAbsolutePath());
+                CommonUtils.putPreference(activity, "lastPlayed", currentFile.getAbsolutePath());
                 MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaSourceFactory, new DefaultExtractorsFactory())
                         .createMediaSource(MediaItem.fromUri(Uri.fromFile(currentFile)));
                 player.stop();

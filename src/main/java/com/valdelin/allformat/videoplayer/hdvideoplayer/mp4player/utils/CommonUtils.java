@@ -1,4 +1,4 @@
-package e.d.b.d.i0;
+package com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.utils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -9,17 +9,17 @@ import android.provider.MediaStore;
 /**
  * Dialog, uri and preference helpers.
  */
-public class j_2 {
+public class CommonUtils {
 
     /** Dismisses the dialog when it is showing. */
-    public static void A(Dialog dialog) {
+    public static void dismissDialog(Dialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }
 
     /** The file path of a file uri, or of a content uri through its provider's data column. */
-    public static String K(Context context, Uri uri) {
+    public static String getFilePath(Context context, Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
@@ -29,12 +29,12 @@ public class j_2 {
     }
 
     /** Reads a string preference. */
-    public static String N(Context context, String key, String defaultValue) {
+    public static String getPreference(Context context, String key, String defaultValue) {
         return context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
     /** Writes a string preference. */
-    public static void x0(Context context, String key, String value) {
+    public static void putPreference(Context context, String key, String value) {
         context.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 }

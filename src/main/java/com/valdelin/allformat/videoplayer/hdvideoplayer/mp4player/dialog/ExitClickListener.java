@@ -1,4 +1,4 @@
-package e.d.b.d.i0;
+package com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 /**
  * The update prompt's Exit button: closes the screen that shows it.
  */
-public class a implements DialogInterface.OnClickListener {
+public class ExitClickListener implements DialogInterface.OnClickListener {
     public final Activity activity;
 
-    public a(Activity activity) {
+    public ExitClickListener(Activity activity) {
         this.activity = activity;
     }
 
