@@ -186,8 +186,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // android.R.id.home
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             AdsManager.interstitialHelper.showBackAd(this, this::finish);
         }
         return true;
@@ -221,7 +220,6 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
             return null;
         }
 
-        @SuppressLint("WrongConstant")
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             adapter = new VideoAdapter(ListVideoActivity.this, ListVideoActivity.this);
@@ -241,7 +239,6 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
         public DeleteVideoTask() {
         }
 
-        @SuppressLint("WrongConstant")
         public void onPreExecute() {
             super.onPreExecute();
 
@@ -281,7 +278,6 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
             return null;
         }
 
-        @SuppressLint("WrongConstant")
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (ConstantPlay.actionMode != null) {
@@ -289,7 +285,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
             }
             // From API 30 onActivityResult (code 3) tells of the delete once it is granted.
             if (deleted) {
-                Toast.makeText(ListVideoActivity.this, "Delete successful", 1).show();
+                Toast.makeText(ListVideoActivity.this, "Delete successful", Toast.LENGTH_LONG).show();
             }
             adapter.notifyDataSetChanged();
             if (adapter != null) {
@@ -306,7 +302,6 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
         PrivateMoveTask() {
         }
 
-        @SuppressLint("WrongConstant")
         public void onPreExecute() {
             super.onPreExecute();
             db = new PrivateDatabase(ListVideoActivity.this);
@@ -366,7 +361,6 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
             return null;
         }
 
-        @SuppressLint("WrongConstant")
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             CommonUtils.dismissDialog(progressDialog);
@@ -376,7 +370,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
             }
             // From API 30 onActivityResult (code 6) tells of the move once it is granted.
             if (moved) {
-                Toast.makeText(ListVideoActivity.this, "Added to private", 0).show();
+                Toast.makeText(ListVideoActivity.this, "Added to private", Toast.LENGTH_SHORT).show();
             }
             adapter.notifyDataSetChanged();
         }
@@ -416,7 +410,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
     @Override
     public void onItemClick(View view, int i, VideoItem videoItem) {
         AdsManager.interstitialHelper.showInterstitial(this, () -> {
-        SharedPreferences sharedPref = getPreferences(0);
+        SharedPreferences sharedPref = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sharedPref.edit();
         Gson gson = new Gson();
         String json = gson.toJson(videoItem);
@@ -434,7 +428,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
     @Override
     public void onActivityResult(int request, int result, Intent data) {
         super.onActivityResult(request, result, data);
-        if (result == -1) {
+        if (result == RESULT_OK) {
             switch (request) {
                 case 3:
                     // delete access granted

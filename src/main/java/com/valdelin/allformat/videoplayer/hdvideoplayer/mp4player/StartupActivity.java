@@ -101,7 +101,7 @@ public class StartupActivity extends AppCompatActivity {
         // The Html.fromHtml overload that takes flags exists only from API 24, so older devices
         // use the single-argument form.
         if (Build.VERSION.SDK_INT >= 24) {
-            messageView.setText(Html.fromHtml(strC, 63));
+            messageView.setText(Html.fromHtml(strC, Html.FROM_HTML_MODE_COMPACT));
         } else {
             messageView.setText(Html.fromHtml(strC));
         }

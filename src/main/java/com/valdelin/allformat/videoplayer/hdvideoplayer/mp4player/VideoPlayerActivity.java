@@ -194,7 +194,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         ThemeManager.apply(this, ThemeManager.themeColors);
         getWindow().setStatusBarColor(ThemeManager.selectedColor);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         wantsPlayback = true;
         resetResumeState();
@@ -262,7 +262,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             SubtitleView subtitleView = this.subtitleView;
             // Index 0 and unknown values fall back to the default typeface; 1, the default, is
             // bold.
-            int selectedTypeFace = Integer.parseInt(activity.getSharedPreferences("MyPref", 0).getString("textTypeFace", "1"));
+            int selectedTypeFace = Integer.parseInt(activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("textTypeFace", "1"));
             Typeface textTypeFace;
             if (selectedTypeFace != 0) {
                 if (selectedTypeFace == 1) {
@@ -703,8 +703,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // Pairs with resumePosition; -1 means no window is saved and initializePlayer prepares
         // from the default position.
         resumeWindow = -1;
-        // Unset time value.
-        resumePosition = -9223372036854775807L;
+        resumePosition = C.TIME_UNSET;
     }
 
     /**
@@ -819,8 +818,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             } else if (unlockButton == v) {
                 setLocked(false);
             } else if (rotateButton == v) {
-                // 1 portrait, 2 landscape
-                if (getResources().getConfiguration().orientation == 1) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     rotateButton.setActivated(false);
                 } else {
@@ -918,8 +916,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         updatePlayPauseButtons();
         updateProgress();
-        // State 4: playback ended.
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             playNextVideo();
         }
         updateTrackButtons();
@@ -933,11 +930,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         if (trackGroups != lastTrackGroups) {
             MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                // Track type 2 is video, 1 is audio; support value 1 means the tracks are unsupported.
-                if (mappedTrackInfo.getTypeSupport(2) == 1) {
+                if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                     showToast(R.string.error_unsupported_video);
                 }
-                if (mappedTrackInfo.getTypeSupport(1) == 1) {
+                if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO) == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                     showToast(R.string.error_unsupported_audio);
                 }
             }
@@ -948,8 +944,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         String errorString = null;
-        if (error.type == 1) {
-            Assertions.checkState(error.type == 1);
+        if (error.type == ExoPlaybackException.TYPE_RENDERER) {
+            Assertions.checkState(error.type == ExoPlaybackException.TYPE_RENDERER);
             Exception cause = (Exception) error.getCause();
             if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
@@ -987,8 +983,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // Marks that the resume position should keep being saved on later position changes until a
         // new source is prepared.
         pendingResume = true;
-        if (error.type == 0) {
-            Assertions.checkState(error.type == 0);
+        if (error.type == ExoPlaybackException.TYPE_SOURCE) {
+            Assertions.checkState(error.type == ExoPlaybackException.TYPE_SOURCE);
             // Walks the source exception's cause chain without acting on it.
             for (Throwable cause = (IOException) error.getCause(); cause != null; cause = cause.getCause()) {
             }
@@ -1044,8 +1040,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 player.seekTo(0);
                 player.prepare(mediaSource);
             } else {
-                // State 4: playback ended.
-                if (player.getPlaybackState() == 4)
+                if (player.getPlaybackState() == Player.STATE_ENDED)
                     finishWithAd();
             }
         }
@@ -1065,7 +1060,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             hideControlsTime = SystemClock.uptimeMillis() + controlsTimeoutMs;
             controlsRoot.postDelayed(hideControlsAction, controlsTimeoutMs);
         } else {
-            hideControlsTime = -9223372036854775807L;
+            hideControlsTime = C.TIME_UNSET;
         }
     }
 
@@ -1110,7 +1105,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         controlsRoot.setVisibility(View.GONE);
         removeCallbacksSafely(updateProgressAction);
         removeCallbacksSafely(hideControlsAction);
-        hideControlsTime = -9223372036854775807L;
+        hideControlsTime = C.TIME_UNSET;
         setSystemUiVisible(true);
     }
 
@@ -1167,12 +1162,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(i);
             if (trackGroups.length != 0) {
                 switch (player.getRendererType(i)) {
-                    case 1: // audio
+                    case C.TRACK_TYPE_AUDIO:
                         audioTrackButton.setVisibility(View.VISIBLE);
                         audioTrackButton.setTag(i);
                         break;
 
-                    case 3: // text
+                    case C.TRACK_TYPE_TEXT:
                         subtitleTrackButton.setVisibility(View.VISIBLE);
                         subtitleTrackButton.setTag(i);
                         break;
@@ -1242,8 +1237,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                         startPositionUs = durationUs;
                     }
                     timeline.getWindow(i, timelineWindow);
-                    // Window duration is unknown.
-                    if (timelineWindow.durationUs == -9223372036854775807L) {
+                    if (timelineWindow.durationUs == C.TIME_UNSET) {
                         Assertions.checkState(true);
                         break;
                     }
@@ -1270,13 +1264,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         }
         // Remove scheduled updates.
         removeCallbacksSafely(updateProgressAction);
-        // Schedule an update if necessary. Player states: 1 idle, 3 ready, 4 ended.
-        int playbackState = player == null ? 1 : player.getPlaybackState();
+        // Schedule an update if necessary.
+        int playbackState = player == null ? Player.STATE_IDLE : player.getPlaybackState();
         // Updates keep running only while buffering or ready; idle and ended stop the refresh
         // loop.
-        if (playbackState != 1 && playbackState != 4) {
+        if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED) {
             long delayMs = 10L;
-            if (player.getPlayWhenReady() && playbackState == 3) {
+            if (player.getPlayWhenReady() && playbackState == Player.STATE_READY) {
                 // While playing, the next update is aligned to the next 10 ms step, with at least
                 // 2 ms of delay; e.g. position 1009 gives 11 ms.
                 delayMs = 10 - position % 10;

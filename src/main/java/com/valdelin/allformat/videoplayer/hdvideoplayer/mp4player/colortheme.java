@@ -3,6 +3,7 @@ package com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -28,8 +29,7 @@ public class colortheme extends AppCompatActivity {
         // The theme is applied before setContentView so the inflated views pick it up.
         ThemeManager.apply(this, ThemeManager.themeColors);
         getWindow().setStatusBarColor(ThemeManager.selectedColor);
-        // 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.colordialog);
 
         // The interstitial helper is shared statically and built by whichever screen needs it
@@ -60,7 +60,7 @@ public class colortheme extends AppCompatActivity {
     }
 
     /**
-     * Saves selectedColor under "Color_mode", reapplies the theme and returns RESULT_OK (-1)
+     * Saves selectedColor under "Color_mode", reapplies the theme and returns RESULT_OK
      * before finishing.
      */
     public void applyTheme(){
@@ -70,7 +70,7 @@ public class colortheme extends AppCompatActivity {
             edit.putInt("Color_mode", i);
             edit.apply();
             ThemeManager.apply(this, ThemeManager.themeColors);
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

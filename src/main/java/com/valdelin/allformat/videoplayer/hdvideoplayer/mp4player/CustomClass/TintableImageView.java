@@ -17,10 +17,9 @@ public class TintableImageView extends ImageView {
     public TintableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 is the first attribute of the styleable array. The TypedArray is recycled right
-        // after the read.
+        // The TypedArray is recycled right after the read.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, 0, 0);
-        tint = attributes.getColorStateList(0);
+        tint = attributes.getColorStateList(R.styleable.TintableImageView_tint);
         attributes.recycle();
     }
 

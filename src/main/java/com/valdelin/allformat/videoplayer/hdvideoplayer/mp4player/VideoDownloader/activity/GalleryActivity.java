@@ -3,6 +3,7 @@ package com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.VideoDownload
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -52,7 +53,7 @@ public class GalleryActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ThemeManager.apply(this, ThemeManager.themeColors);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setStatusBarColor(ThemeManager.selectedColor);
         // The binding call inflates the layout and sets it as the content view.
         binding = ActivityGalleryBinding.inflate(getLayoutInflater());
@@ -68,7 +69,7 @@ public class GalleryActivity extends AppCompatActivity {
         AdsManager.interstitialHelper.loadAd(GalleryActivity.this);
 
         ViewPager viewPage = binding.viewPager;
-        adapter = new TabPagerAdapter(getSupportFragmentManager(), 1);
+        adapter = new TabPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         InstagramFragment instaFragment = new InstagramFragment();
         adapter.fragments.add(instaFragment);
         adapter.titles.add("instagram");
