@@ -76,16 +76,13 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
     public ArrayList<Uri> uris;
 
 
-    public ListVideoActivity() {
-    }
-
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ThemeManager.apply(this, ThemeManager.themeColors);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setStatusBarColor(ThemeManager.selectedColor);
         db = new PrivateDatabase(this);
-        setContentView((int) R.layout.activity_list_video);
+        setContentView(R.layout.activity_list_video);
         bucketID = getIntent().getStringExtra("bucketID");
         bucketName = getIntent().getStringExtra("bucketName");
         menuDialog = new Dialog(this, R.style.CustomDialog);
@@ -100,7 +97,6 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(bucketName);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Static reference so other screens can reach this activity as the item click listener;
         // onDestroy clears it.
         listener = this;
@@ -109,12 +105,11 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
         recyclerView.setLayoutManager(new CustLinearLayoutManager(this));
         // Loading runs off the UI thread. The adapter is only attached in onPostExecute, so
         // adapter is null until then.
-        new LoadVideosTask().execute(new Void[0]);
+        new LoadVideosTask().execute();
         if (AdsManager.interstitialHelper == null) {
             AdsManager.interstitialHelper = new AdsManager.InterstitialHelper(this);
         }
         AdsManager.interstitialHelper.loadAd(this);
-        new ConstantPlay();
     }
 
     public void onClick(View view) {
@@ -134,7 +129,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
                 break;
             case R.id.llDialogPrivate:
                 menuDialog.dismiss();
-                AdsManager.interstitialHelper.showInterstitial(this, () -> new ListVideoActivity.PrivateMoveTask().execute(new Void[0]));
+                AdsManager.interstitialHelper.showInterstitial(this, () -> new ListVideoActivity.PrivateMoveTask().execute());
                 break;
             case R.id.llDialogProperties:
                 menuDialog.dismiss();
@@ -194,9 +189,6 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
 
     @SuppressLint("StaticFieldLeak")
     public class LoadVideosTask extends AsyncTask<Void, Void, Void> {
-        public LoadVideosTask() {
-        }
-
         public void onPreExecute() {
             super.onPreExecute();
             // Cleared here on the UI thread so the list is empty before the worker thread refills
@@ -223,7 +215,7 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             adapter = new VideoAdapter(ListVideoActivity.this, ListVideoActivity.this);
-            ListVideoActivity.this.recyclerView.setHasFixedSize(true);
+            recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new CustLinearLayoutManager(ListVideoActivity.this));
             recyclerView.setItemAnimator(null);
             // The cache holds every row plus 30, so scrolled-off rows are kept rather than
@@ -235,9 +227,6 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
 
     public class DeleteVideoTask extends AsyncTask<Void, Void, Void> {
         public boolean deleted;
-
-        public DeleteVideoTask() {
-        }
 
         public void onPreExecute() {
             super.onPreExecute();
@@ -288,9 +277,6 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
                 Toast.makeText(ListVideoActivity.this, "Delete successful", Toast.LENGTH_LONG).show();
             }
             adapter.notifyDataSetChanged();
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
-            }
         }
     }
 
@@ -298,9 +284,6 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
     public class PrivateMoveTask extends AsyncTask<Void, Void, Void> {
         public PrivateDatabase db;
         public boolean moved;
-
-        PrivateMoveTask() {
-        }
 
         public void onPreExecute() {
             super.onPreExecute();
@@ -395,8 +378,8 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
             String videoTitle = dot < 0 ? file.getName() : file.getName().substring(0, dot);
             editText.setText(videoTitle);
             editText.setSelection(videoTitle.length());
-            ((View) dialog.findViewById(R.id.txtDialogCancel)).setOnClickListener(new CancelRenameListener(this));
-            ((View) dialog.findViewById(R.id.txtDialogConfirm)).setOnClickListener(new ConfirmRenameListener(this, editText, file, videoItem));
+            dialog.findViewById(R.id.txtDialogCancel).setOnClickListener(new CancelRenameListener(this));
+            dialog.findViewById(R.id.txtDialogConfirm).setOnClickListener(new ConfirmRenameListener(this, editText, file, videoItem));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -448,9 +431,6 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
 
                         Toast.makeText(ListVideoActivity.this, "Delete successful", Toast.LENGTH_LONG).show();
                         adapter.notifyDataSetChanged();
-                        if (adapter != null) {
-                            adapter.notifyDataSetChanged();
-                        }
                     }
 
                     return;
@@ -495,9 +475,6 @@ public class ListVideoActivity extends AppCompatActivity implements VideoAdapter
                                 ConstantPlay.actionMode.finish();
                             }
                             adapter.notifyDataSetChanged();
-                            if (adapter != null) {
-                                adapter.notifyDataSetChanged();
-                            }
                         } else {
                             Toast.makeText(this, "null", Toast.LENGTH_SHORT).show();
                         }

@@ -44,19 +44,15 @@ public class StartupActivity extends AppCompatActivity {
      * Exit finishes this activity.
      */
     public static void showDisclaimer(final StartupActivity startupActivity) {
-        DialogAnimation animation = DialogAnimation.POP;
         DisclaimerDialog disclaimer = new DisclaimerDialog(startupActivity);
         disclaimer.title = "App Disclaimer";
-        int color = Color.parseColor("#303F9F");
-        disclaimer.backgroundColor = color;
+        disclaimer.backgroundColor = Color.parseColor("#303F9F");
         disclaimer.negativeText = "Exit";
-        disclaimer.cancelable = true;
         disclaimer.positiveColor = Color.parseColor("#FF4081");
         disclaimer.positiveText = "I Agree";
         disclaimer.negativeColor = Color.parseColor("#FFA9A7A8");
-        disclaimer.animation = animation;
-        // This later assignment overrides the earlier true, so back or an outside tap cannot
-        // dismiss the dialog and the user must press a button.
+        disclaimer.animation = DialogAnimation.POP;
+        // Back or an outside tap cannot dismiss the dialog, so the user must press a button.
         disclaimer.cancelable = false;
         disclaimer.iconRes = R.drawable.ic_star_border_black_24dp;
         disclaimer.iconColor = 0;
@@ -73,11 +69,11 @@ public class StartupActivity extends AppCompatActivity {
         disclaimer.dialog.setCancelable(disclaimer.cancelable);
         disclaimer.dialog.setContentView(R.layout.custom_disclaimer_dialog);
         final View backgroundView = disclaimer.dialog.findViewById(R.id.background);
-        final TextView titleView = (TextView) disclaimer.dialog.findViewById(R.id.title);
-        final TextView messageView = (TextView) disclaimer.dialog.findViewById(R.id.message);
-        ImageView imageView = (ImageView) disclaimer.dialog.findViewById(R.id.icon);
-        final Button negativeButton = (Button) disclaimer.dialog.findViewById(R.id.negativeBtn);
-        final Button positiveButton = (Button) disclaimer.dialog.findViewById(R.id.positiveBtn);
+        final TextView titleView = disclaimer.dialog.findViewById(R.id.title);
+        final TextView messageView = disclaimer.dialog.findViewById(R.id.message);
+        ImageView imageView = disclaimer.dialog.findViewById(R.id.icon);
+        final Button negativeButton = disclaimer.dialog.findViewById(R.id.negativeBtn);
+        final Button positiveButton = disclaimer.dialog.findViewById(R.id.positiveBtn);
         titleView.setText(disclaimer.title);
         StringBuilder builder = new StringBuilder();
         builder.append("<b>Night Video Player : All Format Video Player does not contains any sexual activity or sexual content. And App do not displaying any kind of Sexual videos and images in this application. User can only watch videos stored on their mobile device.</b>");

@@ -21,7 +21,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.ActionMode;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -151,7 +150,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
      * URI when the content provider call fails.
      */
     public class ShareTask extends AsyncTask<Void, Void, Void> {
-        public ArrayList uriList = new ArrayList();
+        public ArrayList<Uri> uriList = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -214,7 +213,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         activityWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         activityWindow.setStatusBarColor(ContextCompat.getColor(activity, android.R.color.black));
         AppUtils.log("onCreate");
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // When the intent carries no extras the exception path treats the intent data as a single
         // video and replaces the shared playlist with it; data that names no file closes the
         // player.
@@ -259,7 +257,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         subtitleView = findViewById(R.id.exo_subtitles);
         if (subtitleView != null) {
             subtitleView.setUserDefaultStyle();
-            SubtitleView subtitleView = this.subtitleView;
             // Index 0 and unknown values fall back to the default typeface; 1, the default, is
             // bold.
             int selectedTypeFace = Integer.parseInt(activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("textTypeFace", "1"));
@@ -280,7 +277,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 textTypeFace = Typeface.DEFAULT;
             }
             subtitleView.setStyle(new CaptionStyleCompat(Color.WHITE, Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT, Color.WHITE, textTypeFace));
-            this.subtitleView.setUserDefaultTextSize();
+            subtitleView.setUserDefaultTextSize();
         }
         overlayFrame = findViewById(R.id.exo_overlay);
         indicatorImage = findViewById(R.id.imgIndicator);
@@ -730,7 +727,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 DefaultLoadControl loadControl = new DefaultLoadControl();
                 player = new SimpleExoPlayer.Builder(activity, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
                 if (player != null) {
-                    SurfaceView surfaceView = this.surfaceView;
                     SurfaceHolder holder = surfaceView != null ? surfaceView.getHolder() : null;
                     // Attach the surface view's holder to the player.
                     player.setVideoSurfaceHolder(holder);
@@ -883,8 +879,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 }
             } else if (shareButton == v) {
 
-                new ShareTask().execute(
-                        new Void[0]);
+                new ShareTask().execute();
             } else if (cutNextButton == v) {
                 if (player != null) {
                     int curPos = (int) player.getCurrentPosition();
@@ -945,7 +940,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     public void onPlayerError(ExoPlaybackException error) {
         String errorString = null;
         if (error.type == ExoPlaybackException.TYPE_RENDERER) {
-            Assertions.checkState(error.type == ExoPlaybackException.TYPE_RENDERER);
             Exception cause = (Exception) error.getCause();
             if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
@@ -984,7 +978,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // new source is prepared.
         pendingResume = true;
         if (error.type == ExoPlaybackException.TYPE_SOURCE) {
-            Assertions.checkState(error.type == ExoPlaybackException.TYPE_SOURCE);
             // Walks the source exception's cause chain without acting on it.
             for (Throwable cause = (IOException) error.getCause(); cause != null; cause = cause.getCause()) {
             }
@@ -1238,7 +1231,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                     }
                     timeline.getWindow(i, timelineWindow);
                     if (timelineWindow.durationUs == C.TIME_UNSET) {
-                        Assertions.checkState(true);
                         break;
                     }
                     durationUs += timelineWindow.durationUs;
@@ -1307,7 +1299,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     public final void seekTo(long positionMs) {
-        player.getCurrentTimeline();
         int windowIndex = player.getCurrentWindowIndex();
         playbackListener.onSeekTo(player, windowIndex, positionMs);
     }

@@ -43,9 +43,9 @@ public class colortheme extends AppCompatActivity {
 
 
         ThemeManager.currentScreen="main";
-        backButton = (ImageView) findViewById(R.id.bck1);
-        Button btnok = (Button) findViewById(R.id.btnok);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        backButton = findViewById(R.id.bck1);
+        Button btnok = findViewById(R.id.btnok);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         recyclerView.setAdapter(new ColorAdapter(this, ThemeManager.themeColors));
@@ -65,9 +65,8 @@ public class colortheme extends AppCompatActivity {
      */
     public void applyTheme(){
         if (this.pendingAction.equals("APPLY")) {
-            int i = ThemeManager.selectedColor;
             SharedPreferences.Editor edit = ThemeManager.preferences.edit();
-            edit.putInt("Color_mode", i);
+            edit.putInt("Color_mode", ThemeManager.selectedColor);
             edit.apply();
             ThemeManager.apply(this, ThemeManager.themeColors);
             setResult(RESULT_OK);

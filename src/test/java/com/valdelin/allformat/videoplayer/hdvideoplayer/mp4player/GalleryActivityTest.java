@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.VideoDownloader.activity.GalleryActivity;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.downloader.fragment.DownloadsFragment;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.downloader.util.DownloadUtils;

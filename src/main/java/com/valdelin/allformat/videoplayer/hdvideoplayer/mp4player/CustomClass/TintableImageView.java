@@ -40,10 +40,7 @@ public class TintableImageView extends ImageView {
     }
 
     private void updateTintColor() {
-        int color, defaultColor;
-        defaultColor = 0;
         // States with no match fall back to 0, which is a fully transparent colour.
-        color = tint.getColorForState(getDrawableState(), defaultColor);
-        super.setColorFilter(color);
+        super.setColorFilter(tint.getColorForState(getDrawableState(), 0));
     }
 }

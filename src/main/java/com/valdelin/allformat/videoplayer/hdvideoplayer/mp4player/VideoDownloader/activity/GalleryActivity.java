@@ -119,9 +119,7 @@ public class GalleryActivity extends AppCompatActivity {
             }
 
         }
-        ViewPager pager = binding.viewPager;
-        TabPageChangeListener pageChangeListener = new TabPageChangeListener(this);
-        pager.addOnPageChangeListener(pageChangeListener);
+        binding.viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
 
         DownloadUtils.init();
 
