@@ -92,14 +92,14 @@ public class StartupActivity extends AppCompatActivity {
         builder.append("<br><br>");
         builder.append("Are You Agree ??");
         builder.append("<br><br>");
-        String strC = builder.toString();
+        String disclaimerText = builder.toString();
 
         // The Html.fromHtml overload that takes flags exists only from API 24, so older devices
         // use the single-argument form.
         if (Build.VERSION.SDK_INT >= 24) {
-            messageView.setText(Html.fromHtml(strC, Html.FROM_HTML_MODE_COMPACT));
+            messageView.setText(Html.fromHtml(disclaimerText, Html.FROM_HTML_MODE_COMPACT));
         } else {
-            messageView.setText(Html.fromHtml(strC));
+            messageView.setText(Html.fromHtml(disclaimerText));
         }
         String positiveText = disclaimer.positiveText;
         if (positiveText != null) {

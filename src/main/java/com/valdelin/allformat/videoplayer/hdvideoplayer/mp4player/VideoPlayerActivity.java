@@ -116,9 +116,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     public int unusedCounter = 0;
     public int unusedCounterDefault = 0;
     public int playlistIndex;
-    public Drawable zoomIcon, widthIcon, heightIcon, fillIcon, zoomIcon2, volumeIcon, brightnessIcon;
+    public Drawable fitIcon, widthIcon, heightIcon, fillIcon, zoomIcon, volumeIcon, brightnessIcon;
     public String fitDescription, widthDescription, heightDescription, fillDescription, zoomDescription;
-    public static final PlaybackListener noOpPlaybackListener = new PlaybackListener() {
+    public static final PlaybackListener defaultPlaybackListener = new PlaybackListener() {
     };
     public static final DefaultBandwidthMeter bandwidthMeter =
             new DefaultBandwidthMeter();
@@ -241,10 +241,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         audioFocusResult = audioManager != null ? audioManager.requestAudioFocus(this,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) : AudioManager.AUDIOFOCUS_REQUEST_FAILED;
-        WindowManager.LayoutParams layoutpars = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The stored preference is a percent, default 10, turned into the 0..1 window brightness.
-        layoutpars.screenBrightness = Float.parseFloat(CommonUtils.getPreference(activity, "playerBrightness", "10")) / 100;
-        window.setAttributes(layoutpars);
+        layoutParams.screenBrightness = Float.parseFloat(CommonUtils.getPreference(activity, "playerBrightness", "10")) / 100;
+        window.setAttributes(layoutParams);
 
         nightModeButton = findViewById(R.id.exo_nightMode);
         screenshotButton = findViewById(R.id.exo_screenshot);
@@ -288,7 +288,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         positionText = findViewById(R.id.exo_position);
         durationText = findViewById(R.id.exo_duration);
 
-        playbackListener = noOpPlaybackListener;
+        playbackListener = defaultPlaybackListener;
         timelineWindow = new Timeline.Window();
         formatBuilder = new StringBuilder();
         timeFormatter = new Formatter(formatBuilder, Locale.getDefault());
@@ -367,11 +367,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         scaleToggleText = findViewById(R.id.exo_scale_toggle_text);
         scaleToggleText.setVisibility(View.GONE);
         Resources resources = activity.getResources();
-        zoomIcon = resources.getDrawable(R.drawable.exo_control_scale_zoom);
+        fitIcon = resources.getDrawable(R.drawable.exo_control_scale_zoom);
         widthIcon = resources.getDrawable(R.drawable.exo_control_scale_width);
         heightIcon = resources.getDrawable(R.drawable.exo_control_scale_height);
         fillIcon = resources.getDrawable(R.drawable.exo_control_scale_fill);
-        zoomIcon2 = resources.getDrawable(R.drawable.exo_control_scale_zoom);
+        zoomIcon = resources.getDrawable(R.drawable.exo_control_scale_zoom);
         volumeIcon = resources.getDrawable(R.drawable.exo_control_volume);
         brightnessIcon = resources.getDrawable(R.drawable.exo_control_brightness);
         fitDescription = resources.getString(R.string.exo_controls_scale_fit_description);
@@ -559,16 +559,16 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             }
         }
         Log.d(VideoPlayerActivity.class.getSimpleName(), "brightness:" + instance.originalBrightness + ",percent:" + percent);
-        WindowManager.LayoutParams mLayoutParams = instance.activity.getWindow()
+        WindowManager.LayoutParams layoutParams = instance.activity.getWindow()
                 .getAttributes();
-        mLayoutParams.screenBrightness = instance.originalBrightness + percent;
+        layoutParams.screenBrightness = instance.originalBrightness + percent;
         // The result is kept in 0.01..1 so the screen never goes fully dark.
-        if (mLayoutParams.screenBrightness > 1f) {
-            mLayoutParams.screenBrightness = 1f;
-        } else if (mLayoutParams.screenBrightness < 0.01f) {
-            mLayoutParams.screenBrightness = 0.01f;
+        if (layoutParams.screenBrightness > 1f) {
+            layoutParams.screenBrightness = 1f;
+        } else if (layoutParams.screenBrightness < 0.01f) {
+            layoutParams.screenBrightness = 0.01f;
         }
-        instance.activity.getWindow().setAttributes(mLayoutParams);
+        instance.activity.getWindow().setAttributes(layoutParams);
     }
 
     public float originalBrightness = -1f;
@@ -828,9 +828,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             } else if (prevButton == v) {
                 // Plays the previous video, or seeks to the start when already at the first one.
                 if (player != null) {
-                    int mPrev = playlistIndex - 1;
-                    if (mPrev >= 0) {
-                        playlistIndex = mPrev;
+                    int previousIndex = playlistIndex - 1;
+                    if (previousIndex >= 0) {
+                        playlistIndex = previousIndex;
                         currentFile = new File(VideoData.folderVideos.get(playlistIndex).getData());
                         titleText.setText(currentFile.getName());
                         CommonUtils.putPreference(activity, "lastPlayed", currentFile.getAbsolutePath());
@@ -1019,11 +1019,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
     public final void playNextVideo() {
         if (player != null) {
-            int mNext = playlistIndex + 1;
+            int nextIndex = playlistIndex + 1;
             // At the end of the list nothing new is loaded; the activity closes only when playback
             // has actually ended, not when next is pressed mid-video.
-            if (mNext < VideoData.folderVideos.size()) {
-                playlistIndex = mNext;
+            if (nextIndex < VideoData.folderVideos.size()) {
+                playlistIndex = nextIndex;
                 currentFile = new File(VideoData.folderVideos.get(playlistIndex).getData());
                 titleText.setText(currentFile.getName());
                 CommonUtils.putPreference(activity, "lastPlayed", currentFile.getAbsolutePath());
@@ -1124,7 +1124,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         }
         int aspectRatioFrameLayoutResizeMode = aspectRatioLayout.getResizeMode();
         if (aspectRatioFrameLayoutResizeMode == AspectRatioFrameLayout.RESIZE_MODE_FIT) {
-            scaleToggleButton.setImageDrawable(zoomIcon);
+            scaleToggleButton.setImageDrawable(fitIcon);
             scaleToggleButton.setContentDescription(fitDescription);
         } else if (aspectRatioFrameLayoutResizeMode == AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH) {
             scaleToggleButton.setImageDrawable(widthIcon);
@@ -1136,7 +1136,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             scaleToggleButton.setImageDrawable(fillIcon);
             scaleToggleButton.setContentDescription(fillDescription);
         } else if (aspectRatioFrameLayoutResizeMode == AspectRatioFrameLayout.RESIZE_MODE_ZOOM) {
-            scaleToggleButton.setImageDrawable(zoomIcon2);
+            scaleToggleButton.setImageDrawable(zoomIcon);
             scaleToggleButton.setContentDescription(zoomDescription);
         }
     }

@@ -68,27 +68,27 @@ public class GalleryActivity extends AppCompatActivity {
 
         AdsManager.interstitialHelper.loadAd(GalleryActivity.this);
 
-        ViewPager viewPage = binding.viewPager;
+        ViewPager viewPager = binding.viewPager;
         adapter = new TabPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        InstagramFragment instaFragment = new InstagramFragment();
-        adapter.fragments.add(instaFragment);
+        InstagramFragment instagramFragment = new InstagramFragment();
+        adapter.fragments.add(instagramFragment);
         adapter.titles.add("instagram");
         // The WhatsApp tab is added only below API 30. That makes three or four pages, so every
         // tab after Instagram shifts position between versions.
         if (Build.VERSION.SDK_INT < 30) {
-            WhatsappFragment fragWhatsapp = new WhatsappFragment();
-            adapter.fragments.add(fragWhatsapp);
+            WhatsappFragment whatsappFragment = new WhatsappFragment();
+            adapter.fragments.add(whatsappFragment);
             adapter.titles.add("Whatsapp");
         }
-        FacebookFragment fbF = new FacebookFragment();
-        adapter.fragments.add(fbF);
+        FacebookFragment facebookFragment = new FacebookFragment();
+        adapter.fragments.add(facebookFragment);
         adapter.titles.add("Facebook");
-        TwitterFragment twitterF = new TwitterFragment();
-        adapter.fragments.add(twitterF);
+        TwitterFragment twitterFragment = new TwitterFragment();
+        adapter.fragments.add(twitterFragment);
         adapter.titles.add("twitter");
-        viewPage.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
         // The offscreen limit equals the page count, so every fragment stays alive while swiping.
-        viewPage.setOffscreenPageLimit(adapter.getCount());
+        viewPager.setOffscreenPageLimit(adapter.getCount());
         binding.tabLayout.setupWithViewPager(binding.viewPager);
 
         binding.backButton.setOnClickListener(new BackClickListener(this));
