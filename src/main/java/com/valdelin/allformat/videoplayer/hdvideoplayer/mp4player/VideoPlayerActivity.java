@@ -1402,8 +1402,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Volume is sent as a message to each audio renderer; the array is sized for all renderers, so
-     * unused slots stay null.
+     * Sets the player's own volume, from 0 (silent) to 1; the device's stream volume is left as it is.
      */
     public void setPlayerVolume(float volume) {
         player.setVolume(volume);
