@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.google.android.exoplayer2.util.Util;
 
+import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.R;
 import com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.helpers.AdsManager;
 
 /**
@@ -17,7 +18,7 @@ public class MyApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        userAgent = Util.getUserAgent(this, getString(com.valdelin.allformat.videoplayer.hdvideoplayer.mp4player.R.string.app_name));
+        userAgent = Util.getUserAgent(this, getString(R.string.app_name));
         try {
             AdsManager.packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
